@@ -1,0 +1,17 @@
+package com.lanvivik.booksso;
+
+import com.google.android.gms.analytics.Tracker;
+import com.orm.SugarApp;
+
+import org.androidannotations.annotations.EApplication;
+
+/**
+ * Application subclass; its persistence setup comes from SugarApp, so the local database stays
+ * ready for the records below.
+ */
+@EApplication
+public class BookApp extends SugarApp {
+
+    private Tracker mTracker;
+
+}

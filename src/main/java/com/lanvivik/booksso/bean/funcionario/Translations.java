@@ -1,0 +1,7 @@
+package com.lanvivik.booksso.bean.funcionario;
+
+/**
+ * Holds no members.
+ */
+public class Translations {
+}

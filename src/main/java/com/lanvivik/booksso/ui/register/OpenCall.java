@@ -1,0 +1,61 @@
+package com.lanvivik.booksso.ui.register;
+
+import android.app.Activity;
+import android.util.Base64;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.lanvivik.booksso.R;
+import com.lanvivik.booksso.bean.usuario.Usuario;
+import com.lanvivik.booksso.ui.ToolbarActivity;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.ViewById;
+
+/**
+ * Abre em um WebView a página de solicitação de chamado.
+ */
+@EActivity(R.layout.activity_open_call)
+public class OpenCall extends ToolbarActivity {
+
+    /**
+     * Opens the ticket page in a WebView; the query is Base64-encoded and given as the iframe
+     * parameter.
+     */
+    private static final String URL = "http://portal.example/portalgenteaceite/maximo/solicitar-" +
+            "chamado?iframe=";
+    private static final String URL_ENCODE = "personId=%s&offeringItemNum=G" +
+            "+SOLDEMONS&subareaRh=%s";
+
+    @ViewById
+    WebView webView;
+
+    @Extra
+    String subareaRh;
+
+    @AfterViews
+    void afterViews() {
+        initToolbar();
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+
+        String encodedString = String.format(URL_ENCODE, Usuario.findUnique().getIdUsuario(),
+                subareaRh);
+        // Base64.DEFAULT inserts line breaks and is not URL-safe, so '+', '/', '=' and the newline
+        // go into the URL as they are.
+        String encodedBytes = Base64.encodeToString(encodedString.getBytes(), Base64.DEFAULT);
+        String finalURL = URL + encodedBytes;
+
+        webView.loadUrl(finalURL);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // This runs after the activity has started finishing, so the result is set after the back
+        // press has already been handled.
+        setResult(Activity.RESULT_CANCELED);
+    }
+}
