@@ -1,6 +1,7 @@
 package com.lanvivik.booksso;
 
 import com.google.android.gms.analytics.Tracker;
+import com.lanvivik.booksso.ui.BaseKillActivity;
 import com.orm.SugarApp;
 
 import org.androidannotations.annotations.EApplication;
@@ -13,5 +14,11 @@ import org.androidannotations.annotations.EApplication;
 public class BookApp extends SugarApp {
 
     private Tracker mTracker;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        registerActivityLifecycleCallbacks(new BaseKillActivity());
+    }
 
 }

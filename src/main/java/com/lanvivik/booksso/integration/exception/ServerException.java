@@ -1,0 +1,11 @@
+package com.lanvivik.booksso.integration.exception;
+
+public class ServerException extends Exception {
+
+    public ServerException() {
+    }
+
+    public ServerException(String message) {
+        super(message);
+    }
+}

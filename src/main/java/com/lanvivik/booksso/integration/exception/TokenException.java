@@ -1,0 +1,7 @@
+package com.lanvivik.booksso.integration.exception;
+
+public class TokenException extends Exception {
+
+    public TokenException() {
+    }
+}
