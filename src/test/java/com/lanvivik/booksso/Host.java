@@ -1,15 +1,18 @@
 package com.lanvivik.booksso;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,6 +61,26 @@ public final class Host {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    /** Types the text into the view with that id, as a user would. */
+    public static void type(Activity activity, int id, String text) {
+        TextView view = (TextView) activity.findViewById(id);
+        view.setText("");
+        view.append(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view with that id. */
+    public static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the alert on screen, or null while none shows. */
+    public static String alert() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() ? shadowOf(dialog).getMessage().toString() : null;
     }
 
     /** Saves what the activity's window shows as target/screens/name.png. */

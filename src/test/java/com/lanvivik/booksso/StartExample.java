@@ -2,25 +2,49 @@ package com.lanvivik.booksso;
 
 import android.app.Activity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubserver.StubServer;
+
 /**
- * The start example: launches the app from the launcher under Robolectric, lets the splash route
- * on, and saves a PNG of each screen it reaches under target/screens/.
+ * The start example: starts the stand-in for the company servers, launches the app from the
+ * launcher under Robolectric, lets the splash route on, logs in with a user of the stand-in's data
+ * and saves a PNG of each screen it reaches under target/screens/.
  * Run: mvn test -Dtest=StartExample
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
 
+    @Before
+    public void startServer() {
+        StubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
     @Test
     public void start() throws Exception {
         Activity splash = Host.launch();
         Host.screen(splash, "1-splash");
-        Activity next = Host.next(10000);
-        Host.screen(next, "2-" + next.getClass().getSimpleName());
+        Activity login = Host.next(10000);
+        Host.screen(login, "2-login");
+        Host.type(login, R.id.userID, "10001");
+        Host.tap(login, R.id.login);
+        Activity senha = Host.next(10000);
+        Host.type(senha, R.id.passwd, "senha123");
+        Host.screen(senha, "3-login-senha");
+        Host.tap(senha, R.id.login);
+        Activity home = Host.next(10000);
+        System.out.println("ALERT: " + Host.until(Host::alert, 60000));
+        Host.screen(home, "4-home-after-sync");
     }
 }
