@@ -63,6 +63,18 @@ public final class Host {
         }
     }
 
+    /** From the launcher, logs in as an AD user of the stand-in's data and returns the home screen it opens. */
+    public static Activity loginAd(String id, String senha) throws Exception {
+        launch();
+        Activity login = next(10000);
+        type(login, R.id.userID, id);
+        tap(login, R.id.login);
+        Activity senhaScreen = next(10000);
+        type(senhaScreen, R.id.passwd, senha);
+        tap(senhaScreen, R.id.login);
+        return next(10000);
+    }
+
     /** Types the text into the view with that id, as a user would. */
     public static void type(Activity activity, int id, String text) {
         TextView view = (TextView) activity.findViewById(id);
