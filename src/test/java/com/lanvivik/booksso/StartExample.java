@@ -11,6 +11,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The start example: starts the stand-in for the company servers, launches the app from the
  * launcher under Robolectric, lets the splash route on, logs in with a user of the stand-in's data
@@ -46,5 +48,25 @@ public class StartExample {
         Activity home = Host.next(10000);
         System.out.println("ALERT: " + Host.until(Host::alert, 60000));
         Host.screen(home, "4-home-after-sync");
+    }
+
+    @Test
+    public void credentialScreens() throws Exception {
+        Host.launch();
+        Activity login = Host.next(10000);
+        Host.type(login, R.id.userID, "20001");
+        Host.tap(login, R.id.login);
+        Activity cpf = Host.next(10000);
+        Host.type(cpf, R.id.dataNascimento, "15031985");
+        Host.type(cpf, R.id.cpf, "12345678909");
+        Host.screen(cpf, "3-login-cpf");
+        cpf.onBackPressed();
+        shadowOf(login).receiveResult(cpf.getIntent(), Activity.RESULT_CANCELED, null);
+        Host.type(login, R.id.userID, "30001");
+        Host.tap(login, R.id.login);
+        Activity doc = Host.next(10000);
+        Host.type(doc, R.id.dataNascimento, "20071979");
+        Host.type(doc, R.id.doc, "RG1234567");
+        Host.screen(doc, "3-login-doc");
     }
 }

@@ -25,6 +25,7 @@ public class LocationUtils {
         updateResources(appContext.getResources(), locale);
         if (activity != null) {
             updateResources(activity.getResources(), locale);
+            activity.recreate();
         }
         prefs.locale().put(lang);
     }

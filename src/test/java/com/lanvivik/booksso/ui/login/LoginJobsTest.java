@@ -1,0 +1,234 @@
+package com.lanvivik.booksso.ui.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.lanvivik.booksso.Host;
+import com.lanvivik.booksso.R;
+import com.lanvivik.booksso.bean.usuario.Usuario;
+import com.lanvivik.booksso.preferences.SyncPrefs_;
+import com.lanvivik.booksso.ui.MainActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    @Before
+    public void startServer() {
+        StubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void loginByIdOpensTheCredentialScreenOfTheUserTypeWithTheId() throws Exception {
+        Activity login = abrirLogin();
+        View campo = login.findViewById(R.id.userID);
+        Host.tap(login, R.id.login);
+        assertEquals(login.getString(R.string.preencha_campo_id), alerta());
+        Host.type(login, R.id.userID, "99999");
+        Host.tap(login, R.id.login);
+        assertEquals("Número pessoal não encontrado.", alerta());
+        assertTrue(campo.isEnabled());
+
+        String[] ids = {" 100 01", "200 01", "3000 1 "};
+        Class<?>[] telas = {LoginSenhaActivity_.class, LoginCpfActivity_.class, LoginDocActivity_.class};
+        for (int i = 0; i < ids.length; i++) {
+            Host.type(login, R.id.userID, ids[i]);
+            Host.tap(login, R.id.login);
+            Activity tela = Host.next(10000);
+            assertEquals(telas[i], tela.getClass());
+            assertEquals(ids[i].replace(" ", ""), texto(tela, R.id.userID));
+            assertFalse(campo.isEnabled());
+            shadowOf(login).receiveResult(tela.getIntent(), Activity.RESULT_CANCELED, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(campo.isEnabled());
+        }
+        login.finish();
+        assertEquals("3000 1 ", texto(abrirLogin(), R.id.userID));
+    }
+
+    @Test
+    public void rightPasswordStoresTheUserAndOpensHomeAsANewTask() throws Exception {
+        Activity senha = credencial("10001");
+        TextView passwd = (TextView) senha.findViewById(R.id.passwd);
+        Host.tap(senha, R.id.show_password);
+        assertFalse(passwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        Host.tap(senha, R.id.show_password);
+        assertTrue(passwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        Host.tap(senha, R.id.login);
+        assertEquals(senha.getString(R.string.preencha_campo_senha), alerta());
+        Host.type(senha, R.id.passwd, "errada");
+        Host.tap(senha, R.id.login);
+        assertEquals(senha.getString(R.string.senha_invalida), alerta());
+        Host.type(senha, R.id.passwd, "senha123");
+        Host.tap(senha, R.id.login);
+        assertHome("10001");
+    }
+
+    @Test
+    public void cpfScreenMasksTheFieldsAndRightValuesOpenHome() throws Exception {
+        Activity cpf = credencial("20001");
+        teclar(cpf, R.id.dataNascimento, "01011990");
+        Host.tap(cpf, R.id.login);
+        assertEquals(cpf.getString(R.string.preencha_campos), alerta());
+        teclar(cpf, R.id.cpf, "12345678909");
+        assertEquals("01/01/1990", texto(cpf, R.id.dataNascimento));
+        assertEquals("123.456.789-09", texto(cpf, R.id.cpf));
+        Host.tap(cpf, R.id.login);
+        assertEquals(cpf.getString(R.string.funcionario_invalido), alerta());
+        teclar(cpf, R.id.dataNascimento, "15031985");
+        Host.tap(cpf, R.id.login);
+        assertHome("20001");
+    }
+
+    @Test
+    public void docScreenMasksTheDateOnlyAndRightValuesOpenHome() throws Exception {
+        Activity doc = credencial("30001");
+        teclar(doc, R.id.dataNascimento, "20071979");
+        Host.tap(doc, R.id.login);
+        assertEquals(doc.getString(R.string.preencha_campos), alerta());
+        teclar(doc, R.id.doc, "RG7654321");
+        assertEquals("20/07/1979", texto(doc, R.id.dataNascimento));
+        assertEquals("RG7654321", texto(doc, R.id.doc));
+        Host.tap(doc, R.id.login);
+        assertEquals(doc.getString(R.string.funcionario_invalido), alerta());
+        teclar(doc, R.id.doc, "RG1234567");
+        Host.tap(doc, R.id.login);
+        assertHome("30001");
+    }
+
+    @Test
+    public void anonymousLoginOpensHomeWithoutTheUnsafeConditionButton() throws Exception {
+        Activity login = abrirLogin();
+        Host.tap(login, R.id.anonimo);
+        assertFalse(login.findViewById(R.id.userID).isEnabled());
+        Host.tap(login, R.id.login);
+        Activity home = Host.next(10000);
+        assertEquals(MainActivity_.class, home.getClass());
+        assertTrue(Usuario.findUnique().isAnonimo());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.layoutCondicaoInsegura).getVisibility());
+        Host.until(Host::alert, 60000);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void flagsSwitchTheLanguageAndTheNextStartKeepsIt() throws Exception {
+        Activity login = abrirLogin();
+        Host.tap(login, R.id.spanishLanguage);
+        login = resumida();
+        assertEquals("Anónimo", texto(login, R.id.anonimo));
+        assertTrue(cinza(login, R.id.portugueseLanguage));
+        assertFalse(cinza(login, R.id.spanishLanguage));
+        assertEquals("es", new SyncPrefs_(login).locale().get());
+
+        login.finish();
+        // A new process starts in the phone's language; the splash must apply the stored one.
+        RuntimeEnvironment.setQualifiers("pt-rBR");
+        login = abrirLogin();
+        assertEquals("Anónimo", texto(login, R.id.anonimo));
+
+        Host.tap(login, R.id.portugueseLanguage);
+        login = resumida();
+        assertEquals("Anônimo", texto(login, R.id.anonimo));
+        assertTrue(cinza(login, R.id.spanishLanguage));
+        assertFalse(cinza(login, R.id.portugueseLanguage));
+        assertEquals("br", new SyncPrefs_(login).locale().get());
+    }
+
+    @Test
+    public void afterALoginTheNextStartGoesStraightToHome() throws Exception {
+        Host.loginAd("10002", "abc456");
+        Host.until(Host::alert, 60000);
+        Activity splash = Host.launch();
+        assertEquals(MainActivity_.class, Host.next(10000).getClass());
+        assertTrue(splash.isFinishing());
+    }
+
+    private static Activity abrirLogin() throws Exception {
+        Host.launch();
+        return Host.next(10000);
+    }
+
+    private static Activity credencial(String id) throws Exception {
+        Activity login = abrirLogin();
+        Host.type(login, R.id.userID, id);
+        Host.tap(login, R.id.login);
+        return Host.next(10000);
+    }
+
+    private static void assertHome(String id) throws Exception {
+        Activity home = Host.next(10000);
+        assertEquals(MainActivity_.class, home.getClass());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getIntent().getFlags());
+        assertTrue(home.getIntent().getBooleanExtra(MainActivity_.IS_FIRST_SESSION_EXTRA, false));
+        assertEquals(id, Usuario.findUnique().getIdUsuario());
+        Host.until(Host::alert, 60000);
+    }
+
+    /** Types one character at a time, as a keyboard does. */
+    private static void teclar(Activity activity, int id, String texto) {
+        TextView campo = (TextView) activity.findViewById(id);
+        campo.setText("");
+        for (char c : texto.toCharArray()) {
+            campo.append(String.valueOf(c));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for an alert, closes it and gives its message. */
+    private static String alerta() throws Exception {
+        String mensagem = Host.until(Host::alert, 30000);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        return mensagem;
+    }
+
+    private static String texto(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The login screen showing now (a new one if the old was recreated). */
+    private static Activity resumida() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (activity instanceof LoginActivity_ && !activity.isFinishing()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    private static boolean cinza(Activity activity, int id) {
+        Bitmap flag = ((BitmapDrawable) ((ImageButton) activity.findViewById(id)).getDrawable()).getBitmap();
+        int pixel = flag.getPixel(flag.getWidth() / 2, flag.getHeight() / 2);
+        return Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel);
+    }
+}
