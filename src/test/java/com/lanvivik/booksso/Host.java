@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -75,12 +78,29 @@ public final class Host {
         return next(10000);
     }
 
-    /** Types the text into the view with that id, as a user would. */
+    /** Types the text into the view with that id one character at a time, as a keyboard does. */
     public static void type(Activity activity, int id, String text) {
         TextView view = (TextView) activity.findViewById(id);
         view.setText("");
-        view.append(text);
+        for (char c : text.toCharArray()) {
+            view.append(String.valueOf(c));
+        }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The screen of that class showing now (a new one if the old was recreated), or null. */
+    public static Activity resumed(Class<? extends Activity> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (type.isInstance(activity) && !activity.isFinishing()) {
+                return activity;
+            }
+        }
+        return null;
     }
 
     /** Taps the view with that id. */

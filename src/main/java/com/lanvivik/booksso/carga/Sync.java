@@ -484,7 +484,7 @@ public class Sync {
                 isEnd = false;
             }
             syncPrefs.lastPackage().put(String.valueOf(count));
-            if (isEnd || ++count == response.getTotalBloco())
+            if (isEnd || count++ == response.getTotalBloco())
                 break;
         }
         subAreaRH.setUpdateDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));

@@ -36,12 +36,9 @@ public class Utils {
 
     }
 
-    /**
-     * The title argument is not used; the dialog always shows the error title from resources.
-     */
     public static void alertWithContextAndTitleAndTextAndCancelableAndListener(Context context, String title, String text, boolean cancelable, DialogInterface.OnClickListener onClickListener) {
         new AlertDialog.Builder(context)
-                .setTitle(context.getString(R.string.alert_title_error))
+                .setTitle(title)
                 .setMessage(text)
                 .setCancelable(cancelable)
                 .setPositiveButton(context.getString(R.string.alert_button_ok), onClickListener)

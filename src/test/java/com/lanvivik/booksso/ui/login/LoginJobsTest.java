@@ -26,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -66,14 +64,14 @@ public class LoginJobsTest {
             Host.tap(login, R.id.login);
             Activity tela = Host.next(10000);
             assertEquals(telas[i], tela.getClass());
-            assertEquals(ids[i].replace(" ", ""), texto(tela, R.id.userID));
+            assertEquals(ids[i].replace(" ", ""), Host.text(tela, R.id.userID));
             assertFalse(campo.isEnabled());
             shadowOf(login).receiveResult(tela.getIntent(), Activity.RESULT_CANCELED, null);
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(campo.isEnabled());
         }
         login.finish();
-        assertEquals("3000 1 ", texto(abrirLogin(), R.id.userID));
+        assertEquals("3000 1 ", Host.text(abrirLogin(), R.id.userID));
     }
 
     @Test
@@ -97,15 +95,15 @@ public class LoginJobsTest {
     @Test
     public void cpfScreenMasksTheFieldsAndRightValuesOpenHome() throws Exception {
         Activity cpf = credencial("20001");
-        teclar(cpf, R.id.dataNascimento, "01011990");
+        Host.type(cpf, R.id.dataNascimento, "01011990");
         Host.tap(cpf, R.id.login);
         assertEquals(cpf.getString(R.string.preencha_campos), alerta());
-        teclar(cpf, R.id.cpf, "12345678909");
-        assertEquals("01/01/1990", texto(cpf, R.id.dataNascimento));
-        assertEquals("123.456.789-09", texto(cpf, R.id.cpf));
+        Host.type(cpf, R.id.cpf, "12345678909");
+        assertEquals("01/01/1990", Host.text(cpf, R.id.dataNascimento));
+        assertEquals("123.456.789-09", Host.text(cpf, R.id.cpf));
         Host.tap(cpf, R.id.login);
         assertEquals(cpf.getString(R.string.funcionario_invalido), alerta());
-        teclar(cpf, R.id.dataNascimento, "15031985");
+        Host.type(cpf, R.id.dataNascimento, "15031985");
         Host.tap(cpf, R.id.login);
         assertHome("20001");
     }
@@ -113,15 +111,15 @@ public class LoginJobsTest {
     @Test
     public void docScreenMasksTheDateOnlyAndRightValuesOpenHome() throws Exception {
         Activity doc = credencial("30001");
-        teclar(doc, R.id.dataNascimento, "20071979");
+        Host.type(doc, R.id.dataNascimento, "20071979");
         Host.tap(doc, R.id.login);
         assertEquals(doc.getString(R.string.preencha_campos), alerta());
-        teclar(doc, R.id.doc, "RG7654321");
-        assertEquals("20/07/1979", texto(doc, R.id.dataNascimento));
-        assertEquals("RG7654321", texto(doc, R.id.doc));
+        Host.type(doc, R.id.doc, "RG7654321");
+        assertEquals("20/07/1979", Host.text(doc, R.id.dataNascimento));
+        assertEquals("RG7654321", Host.text(doc, R.id.doc));
         Host.tap(doc, R.id.login);
         assertEquals(doc.getString(R.string.funcionario_invalido), alerta());
-        teclar(doc, R.id.doc, "RG1234567");
+        Host.type(doc, R.id.doc, "RG1234567");
         Host.tap(doc, R.id.login);
         assertHome("30001");
     }
@@ -144,8 +142,8 @@ public class LoginJobsTest {
     public void flagsSwitchTheLanguageAndTheNextStartKeepsIt() throws Exception {
         Activity login = abrirLogin();
         Host.tap(login, R.id.spanishLanguage);
-        login = resumida();
-        assertEquals("Anónimo", texto(login, R.id.anonimo));
+        login = Host.resumed(LoginActivity_.class);
+        assertEquals("Anónimo", Host.text(login, R.id.anonimo));
         assertTrue(cinza(login, R.id.portugueseLanguage));
         assertFalse(cinza(login, R.id.spanishLanguage));
         assertEquals("es", new SyncPrefs_(login).locale().get());
@@ -154,11 +152,11 @@ public class LoginJobsTest {
         // A new process starts in the phone's language; the splash must apply the stored one.
         RuntimeEnvironment.setQualifiers("pt-rBR");
         login = abrirLogin();
-        assertEquals("Anónimo", texto(login, R.id.anonimo));
+        assertEquals("Anónimo", Host.text(login, R.id.anonimo));
 
         Host.tap(login, R.id.portugueseLanguage);
-        login = resumida();
-        assertEquals("Anônimo", texto(login, R.id.anonimo));
+        login = Host.resumed(LoginActivity_.class);
+        assertEquals("Anônimo", Host.text(login, R.id.anonimo));
         assertTrue(cinza(login, R.id.spanishLanguage));
         assertFalse(cinza(login, R.id.portugueseLanguage));
         assertEquals("br", new SyncPrefs_(login).locale().get());
@@ -194,36 +192,11 @@ public class LoginJobsTest {
         Host.until(Host::alert, 60000);
     }
 
-    /** Types one character at a time, as a keyboard does. */
-    private static void teclar(Activity activity, int id, String texto) {
-        TextView campo = (TextView) activity.findViewById(id);
-        campo.setText("");
-        for (char c : texto.toCharArray()) {
-            campo.append(String.valueOf(c));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Waits for an alert, closes it and gives its message. */
     private static String alerta() throws Exception {
         String mensagem = Host.until(Host::alert, 30000);
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         return mensagem;
-    }
-
-    private static String texto(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The login screen showing now (a new one if the old was recreated). */
-    private static Activity resumida() {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
-            if (activity instanceof LoginActivity_ && !activity.isFinishing()) {
-                return activity;
-            }
-        }
-        return null;
     }
 
     private static boolean cinza(Activity activity, int id) {
