@@ -85,7 +85,8 @@ public class CadastroBuilder implements Serializable {
                     .descricaoSubConjunto(cadastro.getSubconjuntoCondicao() != null ? cadastro.getSubconjuntoCondicao().getDescricao() : "")
                     .build();
         } else if (cadastro.getRegisterType() == 3) {
-            // Type 3 uses a separate snake_case field set. Ids go out as strings, so a missing
+            // Type 3 uses a separate snake_case field set; its description goes through
+            // descricaoEvento, as in the other types. Ids go out as strings, so a missing
             // subarea becomes the text "0", and usu_terceiro is the string form of the flag. The
             // reporting user and the origin "APP" are always filled; quem_reportou is left null.
             request = new Builder()
@@ -100,7 +101,7 @@ public class CadastroBuilder implements Serializable {
                     .usu_nome(cadastro.getNomeFuncionario())
                     .quem_reportou_id(Usuario.findUnique().getIdUsuario())
                     .are_id(String.valueOf(cadastro.getArea().getIdArea()))
-                    .descricao_evento(cadastro.getDescricao())
+                    .descricaoEvento(cadastro.getDescricao())
                     .usu_terceiro(String.valueOf(cadastro.getIsTerceiro()))
                     .plataforma_origem("APP")
                     .build();

@@ -198,7 +198,7 @@ public class ActSpecifyFragment extends BaseFormularioFragment implements BuscaF
             idGerente = register.getIdGerente();
         }
         if (idSupervisor != null) {
-            filtro = new String[]{"nome", "func filter supervisorBase", "id_supervisor = " + idSupervisor};
+            filtro = new String[]{"nome", "func filter supervisor", "id_supervisor = " + idSupervisor};
         } else if (idGerente != null) {
             filtro = new String[]{"nome", "func filter gerente", "id_gerente = " + idGerente};
         } else {
@@ -284,6 +284,7 @@ public class ActSpecifyFragment extends BaseFormularioFragment implements BuscaF
                 if (data.hasExtra("SERIALIZABLE_EXTRA")) {
                     supervisorObject = (Funcionario) data.getSerializableExtra("SERIALIZABLE_EXTRA");
                     register.setNomeSupervisor(supervisorObject.getNome());
+                    register.setIdSupervisor(supervisorObject.getIdFuncionario());
                     supervisor.setText(supervisorObject.getNome());
                     if (register.getIdFuncionario() == null) {
                         register.setIdGerente(supervisorObject.getIdGerente());

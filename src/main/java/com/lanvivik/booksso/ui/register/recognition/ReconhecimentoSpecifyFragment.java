@@ -348,10 +348,9 @@ public class ReconhecimentoSpecifyFragment extends BaseFormularioFragment implem
                             .getSerializableExtra("SERIALIZABLE_EXTRA");
 
                     register.setNomeSupervisor(supervisorObject.getNome());
+                    register.setIdSupervisor(supervisorObject.getIdFuncionario());
 
-                    // supervisorObject is still set here, so this setText keeps the name. It does
-                    // not store an id, though: register's idSupervisor is left unchanged on this
-                    // path.
+                    // supervisorObject is still set here, so this setText keeps the name and id.
                     supervisorReconhecimento.setText(supervisorObject.getNome());
 
                     // The supervisor's gerente is copied into register only when no employee was
