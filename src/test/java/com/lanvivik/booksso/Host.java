@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -21,6 +23,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +82,21 @@ public final class Host {
         return next(10000);
     }
 
+    /** Starts the stand-in for the company servers before each test and stops it after. */
+    public static TestRule standIn() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                StubServer.start();
+            }
+
+            @Override
+            protected void after() {
+                StubServer.stop();
+            }
+        };
+    }
+
     /** Types the text into the view with that id one character at a time, as a keyboard does. */
     public static void type(Activity activity, int id, String text) {
         TextView view = (TextView) activity.findViewById(id);
@@ -115,10 +134,11 @@ public final class Host {
         return dialog != null && dialog.isShowing() ? shadowOf(dialog).getMessage().toString() : null;
     }
 
-    /** Saves what the activity's window shows as target/screens/name.png. */
+    /** Saves what the activity's window shows, running animations at their end, as target/screens/name.png. */
     public static File screen(Activity activity, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
+        root.jumpDrawablesToCurrentState();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");

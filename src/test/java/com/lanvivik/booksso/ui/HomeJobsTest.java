@@ -35,9 +35,9 @@ import com.lanvivik.booksso.ui.informacoes.UnitsListActivity_;
 import com.lanvivik.booksso.ui.login.LoginActivity_;
 import com.lanvivik.booksso.ui.register.RegisterActivity_;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -60,15 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeJobsTest {
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule standIn = Host.standIn();
 
     @Test
     public void firstSyncStoresTheStandInDataAndSendsPendingReports() throws Exception {

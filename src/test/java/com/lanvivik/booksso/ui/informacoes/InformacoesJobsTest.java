@@ -19,9 +19,9 @@ import com.lanvivik.booksso.bean.equipamento.EquipamentoCondInsegura;
 import com.lanvivik.booksso.bean.usuario.Usuario;
 import com.lanvivik.booksso.ui.login.LoginActivity_;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,15 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InformacoesJobsTest {
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule standIn = Host.standIn();
 
     @Test
     public void informationShowsTheUserAndPendingCountsAndItsSyncSendsThem() throws Exception {

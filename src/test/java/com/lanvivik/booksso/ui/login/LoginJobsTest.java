@@ -17,16 +17,15 @@ import com.lanvivik.booksso.bean.usuario.Usuario;
 import com.lanvivik.booksso.preferences.SyncPrefs_;
 import com.lanvivik.booksso.ui.MainActivity_;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,15 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule standIn = Host.standIn();
 
     @Test
     public void loginByIdOpensTheCredentialScreenOfTheUserTypeWithTheId() throws Exception {

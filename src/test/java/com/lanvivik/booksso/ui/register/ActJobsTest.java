@@ -27,7 +27,7 @@ public class ActJobsTest extends RegisterJobs {
     @Test
     public void unsafeActIsFilledAndSent() throws Exception {
         Activity register = open(R.id.atoInseguro);
-        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), text(register, R.id.date));
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), Host.text(register, R.id.date));
         pick(register, R.id.unity, "bras", "Cervejaria Norte - Brassagem");
         choose(register, R.id.area, "Brassagem");
         choose(register, R.id.subArea, "Mostura");
@@ -39,7 +39,7 @@ public class ActJobsTest extends RegisterJobs {
         Host.tap(register, R.id.time);
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(9, 30);
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        screen(register, "act-1-info");
+        Host.screen(register, "act-1-info");
         Host.tap(register, R.id.nextButton);
 
         pick(register, R.id.supervisor, "per", "João Pereira");
@@ -50,7 +50,7 @@ public class ActJobsTest extends RegisterJobs {
         Host.tap(register, R.id.third);
         Host.tap(register, R.id.orientado);
         Host.type(register, R.id.description, "Subiu na esteira sem trava");
-        screen(register, "act-2-specify");
+        Host.screen(register, "act-2-specify");
         photo(register, R.id.addPhoto, R.id.salvarFoto, false);
         Host.tap(register, R.id.nextButton);
 

@@ -25,13 +25,13 @@ public class ConditionJobsTest extends RegisterJobs {
     @Test
     public void unsafeConditionIsFilledAndSentWithItsNoteNumber() throws Exception {
         Activity register = fillInfo();
-        screen(register, "condition-1-info");
+        Host.screen(register, "condition-1-info");
         Host.tap(register, R.id.nextButton);
 
         pick(register, R.id.superior_direto, "per", "João Pereira");
         pick(register, R.id.superior_indireto, "car", "Carlos Mendes");
         Host.type(register, R.id.description, "Vazamento na válvula");
-        screen(register, "condition-2-description");
+        Host.screen(register, "condition-2-description");
         photo(register, R.id.add_photo, R.id.salvar_foto, true);
         Host.tap(register, R.id.nextButton);
 
@@ -57,7 +57,7 @@ public class ConditionJobsTest extends RegisterJobs {
         assertEquals("http://portal.example/portalgenteaceite/maximo/solicitar-chamado?iframe=" + Base64.encodeToString(
                 "personId=10001&offeringItemNum=G+SOLDEMONS&subareaRh=103".getBytes(), Base64.DEFAULT),
                 shadowOf((WebView) call.findViewById(R.id.webView)).getLastLoadedUrl());
-        assertEquals("", text(register, R.id.unity));
+        assertEquals("", Host.text(register, R.id.unity));
 
         StubServer.stop();
         pick(register, R.id.unity, "sul", "Centro de Distribuição Sul");
@@ -73,7 +73,7 @@ public class ConditionJobsTest extends RegisterJobs {
                 dialogText());
         button(DialogAction.POSITIVE);
         assertEquals(UnitsListActivity_.class, Host.next(10000).getClass());
-        assertEquals("", text(register, R.id.unity));
+        assertEquals("", Host.text(register, R.id.unity));
     }
 
     @Test
@@ -89,7 +89,7 @@ public class ConditionJobsTest extends RegisterJobs {
 
         shadowOf(home).clickMenuItem(R.id.menu_informacoes);
         Activity info = Host.next(10000);
-        assertEquals("1 condição insegura pendente de envio.", text(info, R.id.syncItensCond));
+        assertEquals("1 condição insegura pendente de envio.", Host.text(info, R.id.syncItensCond));
         StubServer.start();
         Host.tap(info, R.id.button_sync);
         assertTrue(Host.until(Host::alert, 60000).contains("Nota(s) número " + StubServer.ultimoCodigoSap() + "."));

@@ -31,7 +31,7 @@ public class RecognitionJobsTest extends RegisterJobs {
         choose(register, R.id.subAreaReconhecimento, "Rotulagem");
         choose(register, R.id.lineReconhecimento, "Linha 2");
         choose(register, R.id.shiftReconhecimento, "Turno C");
-        screen(register, "recognition-1-info");
+        Host.screen(register, "recognition-1-info");
         Host.tap(register, R.id.nextButton);
 
         pick(register, R.id.supervisorReconhecimento, "per", "João Pereira");
@@ -39,7 +39,7 @@ public class RecognitionJobsTest extends RegisterJobs {
         Host.tap(register, R.id.checkReconhecimento);
         Host.type(register, R.id.descriptionReconhecimento, "Parou a linha ao ver o risco");
         photo(register, R.id.addPhotoReconhecimento, R.id.salvarFotoReconhecimento, false);
-        screen(register, "recognition-2-specify-photo");
+        Host.screen(register, "recognition-2-specify-photo");
         Host.tap(register, R.id.previewReconhecimento);
         MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Alterar Remover", offer.getActionButton(DialogAction.POSITIVE).getText() + " "

@@ -20,8 +20,8 @@ import com.google.gson.JsonObject;
 import com.lanvivik.booksso.Host;
 import com.lanvivik.booksso.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -49,15 +49,8 @@ public abstract class RegisterJobs {
 
     protected Activity home;
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule standIn = Host.standIn();
 
     /** Logs in from the launcher, waits for the first sync and taps the home button that opens a report. */
     protected Activity open(int button) throws Exception {
@@ -170,15 +163,7 @@ public abstract class RegisterJobs {
         return values;
     }
 
-    /** Saves the screen with running animations (a box being ticked) at their end. */
-    protected static void screen(Activity activity, String name) throws Exception {
-        activity.getWindow().getDecorView().jumpDrawablesToCurrentState();
-        Host.screen(activity, name);
-    }
 
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** The Base64 text holds a JPEG picture. */
     protected static void assertJpeg(String base64) {
