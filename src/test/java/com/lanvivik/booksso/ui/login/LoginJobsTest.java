@@ -168,8 +168,11 @@ public class LoginJobsTest {
         return Host.next(10000);
     }
 
+    /** The login screen that opened the credential screen. */
+    private static Activity login;
+
     private static Activity credencial(String id) throws Exception {
-        Activity login = abrirLogin();
+        login = abrirLogin();
         Host.type(login, R.id.userID, id);
         Host.tap(login, R.id.login);
         return Host.next(10000);
@@ -181,6 +184,7 @@ public class LoginJobsTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getIntent().getFlags());
         assertTrue(home.getIntent().getBooleanExtra(MainActivity_.IS_FIRST_SESSION_EXTRA, false));
         assertEquals(id, Usuario.findUnique().getIdUsuario());
+        assertTrue(login.isFinishing());
         Host.until(Host::alert, 60000);
     }
 
