@@ -62,6 +62,7 @@ public class StubServer {
     private static volatile String ultimoCodigoSap;
     private static final AtomicLong arquivo = new AtomicLong();
     private static final Map<String, Long> sessoes = new ConcurrentHashMap<>();
+    private static final Map<String, String> usuarioDaSessao = new ConcurrentHashMap<>();
     private static final Map<String, byte[]> arquivos = new ConcurrentHashMap<>();
     private static final List<JsonObject> cadastros = new CopyOnWriteArrayList<>();
     private static final List<JsonObject> requisicoes = new CopyOnWriteArrayList<>();
@@ -263,7 +264,8 @@ public class StubServer {
                 return embrulhar(metodo, csv);
             case "isEnabledCall":
                 JsonObject chamado = status("0", null);
-                chamado.addProperty("isEnabledRedirectCall", Boolean.parseBoolean(dados.config.getProperty("chamadoHabilitado")));
+                Map<String, String> dono = dados.usuarios.get(String.valueOf(usuarioDaSessao.get(sessao)));
+                chamado.addProperty("isEnabledRedirectCall", dono != null && Boolean.parseBoolean(dono.get("chamado")));
                 return chamado;
             default:
                 return embrulhar(metodo, status("1", "Método desconhecido: " + metodo));
@@ -281,6 +283,9 @@ public class StubServer {
             segundos = u.get("sessaoSegundos");
         }
         String sessao = UUID.randomUUID().toString().replace("-", "");
+        if (id != null) {
+            usuarioDaSessao.put(sessao, id);
+        }
         sessoes.put(sessao, System.currentTimeMillis() + Long.parseLong(segundos) * 1000);
         JsonObject detail = new JsonObject();
         detail.addProperty("geralAtoInseguro", dados.config.getProperty("ultimaAtualizacao"));

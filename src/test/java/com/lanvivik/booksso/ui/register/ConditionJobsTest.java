@@ -66,6 +66,15 @@ public class ConditionJobsTest extends RegisterJobs {
     }
 
     @Test
+    public void nonSupUnitShowsTheTipWhenTheServiceHasCallsDisabled() throws Exception {
+        Activity register = open(R.id.condicaoInsegura, "10002", "abc456");
+        pick(register, R.id.unity, "sul", "Centro de Distribuição Sul");
+        assertEquals("Para esta unidade, a condição insegura deve ser registrada por meio de um chamado no portal.",
+                Host.until(RegisterJobs::dialogText, 10000));
+        assertEquals("", Host.text(register, R.id.unity));
+    }
+
+    @Test
     public void unsyncedSupUnitOffersToChangeTheUnitList() throws Exception {
         Activity register = open(R.id.condicaoInsegura);
         pick(register, R.id.unity, "bras", "Cervejaria Norte - Brassagem");

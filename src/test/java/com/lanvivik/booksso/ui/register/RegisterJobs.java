@@ -54,7 +54,11 @@ public abstract class RegisterJobs {
 
     /** Logs in from the launcher, waits for the first sync and taps the home button that opens a report. */
     protected Activity open(int button) throws Exception {
-        home = Host.loginAd("10001", "senha123");
+        return open(button, "10001", "senha123");
+    }
+
+    protected Activity open(int button, String id, String senha) throws Exception {
+        home = Host.loginAd(id, senha);
         Host.until(Host::alert, 60000);
         ok();
         Host.tap(home, button);
