@@ -358,11 +358,13 @@ public class StubServer {
                 return status("1", "Campo obrigatório não informado: " + campo);
             }
         }
-        String codigo = String.valueOf(codigoSap.getAndIncrement());
         cadastros.add(params);
-        ultimoCodigoSap = codigo;
         JsonObject r = status("0", "Cadastro recebido.");
-        r.addProperty("codigoSap", codigo);
+        if ("CONDICAOINSEGURA".equals(tipo)) {
+            String codigo = String.valueOf(codigoSap.getAndIncrement());
+            ultimoCodigoSap = codigo;
+            r.addProperty("codigoSap", codigo);
+        }
         return r;
     }
 

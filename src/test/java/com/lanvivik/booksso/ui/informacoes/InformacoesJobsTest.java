@@ -71,11 +71,21 @@ public class InformacoesJobsTest {
     }
 
     @Test
-    public void syncWithTheStandInDownShowsNoConnection() throws Exception {
-        Activity info = informacoes(home());
+    public void syncWithTheStandInDownShowsNoConnectionAndAKeptActIsSentLaterWithoutANoteNumber() throws Exception {
+        Activity home = home();
+        pendente("ATOINSEGURO");
+        Activity info = informacoes(home);
         StubServer.stop();
         Host.tap(info, R.id.button_sync);
         assertEquals(info.getString(R.string.erro_sincronizar_conexao), Host.until(Host::alert, 10000));
+
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        StubServer.start();
+        Host.tap(info, R.id.button_sync);
+        assertEquals("Sincronização concluída.", Host.until(Host::alert, 60000));
+        assertEquals("Pendente ATOINSEGURO", StubServer.cadastros().get(StubServer.cadastros().size() - 1)
+                .get("descricaoEvento").getAsString());
+        assertEquals("Nenhum ato inseguro pendente de envio.", Host.text(info, R.id.syncItens));
     }
 
     @Test

@@ -17,6 +17,7 @@ import java.util.Arrays;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,10 +87,13 @@ public class ConditionJobsTest extends RegisterJobs {
     }
 
     @Test
-    public void offlineConditionIsKeptCountedAndSentOnTheNextSync() throws Exception {
+    public void offlineConditionIsKeptCountedAndSentOnTheNextSyncWithoutItsRemovedPhoto() throws Exception {
         Activity register = fillInfo();
         Host.tap(register, R.id.nextButton);
         Host.type(register, R.id.description, "Piso molhado");
+        photo(register, R.id.add_photo, R.id.salvar_foto, false);
+        Host.tap(register, R.id.preview);
+        button(DialogAction.NEUTRAL);
         StubServer.stop();
         Host.tap(register, R.id.nextButton);
         assertEquals("Registro salvo com sucesso. O número da nota será informado após a sincronização.",
@@ -103,6 +107,7 @@ public class ConditionJobsTest extends RegisterJobs {
         Host.tap(info, R.id.button_sync);
         assertTrue(Host.until(Host::alert, 60000).contains("Nota(s) número " + StubServer.ultimoCodigoSap() + "."));
         assertEquals("Piso molhado", stored().get("descricaoEvento").getAsString());
+        assertFalse("the removed photo is not sent", stored().has("foto"));
     }
 
     private Activity fillInfo() throws Exception {

@@ -571,10 +571,9 @@ public class ActSpecifyFragment extends BaseFormularioFragment implements BuscaF
                         addPhoto();
                     }
 
-                    // Clears only the views; the Base64 photo already stored in the register is
-                    // left as it was.
                     @Override
                     public void onNeutral(MaterialDialog dialog) {
+                        register.setFoto64(null);
                         preview.setImageBitmap(null);
                         preview.setVisibility(View.GONE);
                         addPhoto.setVisibility(View.VISIBLE);

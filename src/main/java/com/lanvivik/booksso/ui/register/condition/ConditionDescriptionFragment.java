@@ -139,8 +139,7 @@ public class ConditionDescriptionFragment extends BaseFormularioFragment impleme
 
                     @Override
                     public void onNeutral(MaterialDialog dialog) {
-                        // Removing the photo clears the preview and the crop view, but register
-                        // still holds the last encoded foto64.
+                        register.setFoto64(null);
                         preview.setImageBitmap(null);
                         preview.setVisibility(View.GONE);
                         cropImageView.setImageBitmap(null);

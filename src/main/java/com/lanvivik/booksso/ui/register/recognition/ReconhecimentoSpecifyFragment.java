@@ -627,7 +627,7 @@ public class ReconhecimentoSpecifyFragment extends BaseFormularioFragment implem
 
                     @Override
                     public void onNeutral(MaterialDialog dialog) {
-                        // Only the views are cleared here. register keeps its earlier foto64.
+                        register.setFoto64(null);
                         previewReconhecimento.setImageBitmap(null);
                         previewReconhecimento.setVisibility(ImageView.GONE);
                         addPhotoReconhecimento.setVisibility(Button.VISIBLE);
