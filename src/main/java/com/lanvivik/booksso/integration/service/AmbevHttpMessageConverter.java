@@ -1,12 +1,5 @@
 package com.lanvivik.booksso.integration.service;
 
-import com.lanvivik.booksso.integration.service.mapper.JsonConverter;
-
-import org.springframework.http.converter.json.GsonHttpMessageConverter;
-
-public class AmbevHttpMessageConverter extends GsonHttpMessageConverter {
-
-    public AmbevHttpMessageConverter() {
-        super(new JsonConverter().getGson());
-    }
+/** The authentication server's answers use the same JSON conventions as the report service's. */
+public class AmbevHttpMessageConverter extends BookHttpMessageConverter {
 }

@@ -350,7 +350,7 @@ public class ReconhecimentoSpecifyFragment extends BaseFormularioFragment implem
                     register.setNomeSupervisor(supervisorObject.getNome());
                     register.setIdSupervisor(supervisorObject.getIdFuncionario());
 
-                    // supervisorObject is still set here, so this setText keeps the name and id.
+                    // supervisorObject is still set here, so this setText shows its name.
                     supervisorReconhecimento.setText(supervisorObject.getNome());
 
                     // The supervisor's gerente is copied into register only when no employee was
