@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -168,7 +169,7 @@ public class StubServer {
 
     // ---- auth (sso.corp.example) ----
 
-    private static JsonObject auth(JsonObject corpo) {
+    private static JsonElement auth(JsonObject corpo) {
         String id = texto(corpo, "usuarioALogar");
         boolean autenticar = id != null;
         if (!autenticar) {
@@ -195,7 +196,8 @@ public class StubServer {
             valido = u.get("datNasc").equals(texto(corpo, "datNasc")) && doc != null && u.get("doc").equalsIgnoreCase(doc.trim());
         }
         if (!valido) {
-            return erroAuth("Dados de acesso inválidos.");
+            // Dados de acesso que não conferem: recusa simples, um null sem status nem mensagem.
+            return JsonNull.INSTANCE;
         }
         r.addProperty("key", u.get("key"));
         r.addProperty("versao", u.get("versao"));

@@ -90,6 +90,9 @@ public class LoginDocActivity extends Activity {
 
                 abrirHome();
 
+            } else {
+                // A refusal without an error status gets the same message as a ServerException.
+                showError(getString(R.string.funcionario_invalido));
             }
 
         } catch (ServerException e) {

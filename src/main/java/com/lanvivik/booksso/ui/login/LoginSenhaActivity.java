@@ -84,6 +84,9 @@ public class LoginSenhaActivity extends Activity {
 
                 abrirHome();
 
+            } else {
+                // A refusal without an error status gets the same message as a ServerException.
+                showError(getString(R.string.senha_invalida));
             }
 
         } catch (ServerException e) {

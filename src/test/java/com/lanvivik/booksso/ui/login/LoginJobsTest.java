@@ -79,6 +79,7 @@ public class LoginJobsTest {
         Host.type(senha, R.id.passwd, "errada");
         Host.tap(senha, R.id.login);
         assertEquals(senha.getString(R.string.senha_invalida), alerta());
+        assertLivre(senha, R.id.passwd);
         Host.type(senha, R.id.passwd, "senha123");
         Host.tap(senha, R.id.login);
         assertHome("10001");
@@ -95,6 +96,7 @@ public class LoginJobsTest {
         assertEquals("123.456.789-09", Host.text(cpf, R.id.cpf));
         Host.tap(cpf, R.id.login);
         assertEquals(cpf.getString(R.string.funcionario_invalido), alerta());
+        assertLivre(cpf, R.id.cpf);
         Host.type(cpf, R.id.dataNascimento, "15031985");
         Host.tap(cpf, R.id.login);
         assertHome("20001");
@@ -111,6 +113,7 @@ public class LoginJobsTest {
         assertEquals("RG7654321", Host.text(doc, R.id.doc));
         Host.tap(doc, R.id.login);
         assertEquals(doc.getString(R.string.funcionario_invalido), alerta());
+        assertLivre(doc, R.id.doc);
         Host.type(doc, R.id.doc, "RG1234567");
         Host.tap(doc, R.id.login);
         assertHome("30001");
@@ -186,6 +189,13 @@ public class LoginJobsTest {
         assertEquals(id, Usuario.findUnique().getIdUsuario());
         assertTrue(login.isFinishing());
         Host.until(Host::alert, 60000);
+    }
+
+    /** After a refusal the screen takes input again: field and button on, progress bar hidden. */
+    private static void assertLivre(Activity tela, int campo) {
+        assertTrue(tela.findViewById(campo).isEnabled());
+        assertTrue(tela.findViewById(R.id.login).isEnabled());
+        assertEquals(View.GONE, tela.findViewById(R.id.progressBar).getVisibility());
     }
 
     /** Waits for an alert, closes it and gives its message. */
