@@ -135,6 +135,10 @@ public class LoginActivity extends Activity {
         // Anonymous mode ignores the ID field entirely, even when it is empty.
         if (!anonimo.isChecked()) {
             if (!StringUtils.isEmpty(userID.getText())) {
+                // Locked at once, so a second tap cannot start another check; changeStateButton
+                // unlocks them with the field.
+                login.setEnabled(false);
+                anonimo.setEnabled(false);
                 authorize();
             } else {
                 showErrorValidate(getString(R.string.preencha_campo_id));
@@ -275,5 +279,8 @@ public class LoginActivity extends Activity {
                 View.VISIBLE);
 
         userID.setEnabled(!userID.isEnabled());
+        // The button and the switch stay locked while the progress bar shows a check in flight.
+        login.setEnabled(progressBar.getVisibility() != View.VISIBLE);
+        anonimo.setEnabled(login.isEnabled());
     }
 }

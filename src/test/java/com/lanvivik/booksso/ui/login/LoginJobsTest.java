@@ -6,7 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +123,19 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void aSecondTapWhileTheIdIsCheckedOpensNoSecondScreen() throws Exception {
+        Activity login = abrirLogin();
+        Host.type(login, R.id.userID, "10001");
+        toque(login.findViewById(R.id.login));
+        toque(login.findViewById(R.id.login));
+        assertEquals(LoginSenhaActivity_.class, Host.next(10000).getClass());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(login.findViewById(R.id.userID).isEnabled());
+    }
+
+    @Test
     public void anonymousLoginOpensHomeWithoutTheUnsafeConditionButton() throws Exception {
         Activity login = abrirLogin();
         Host.tap(login, R.id.anonimo);
@@ -196,6 +212,14 @@ public class LoginJobsTest {
         assertTrue(tela.findViewById(campo).isEnabled());
         assertTrue(tela.findViewById(R.id.login).isEnabled());
         assertEquals(View.GONE, tela.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    /** A finger's tap, which the view ignores while it is disabled. */
+    private static void toque(View view) {
+        long agora = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(agora, agora, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(agora, agora, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for an alert, closes it and gives its message. */
