@@ -24,6 +24,9 @@ public class SplashActivity extends Activity {
     @Pref
     SyncPrefs_ syncPrefs;
 
+    /** Holds the pending routing, which onDestroy drops if the splash goes away first. */
+    private final Handler handler = new Handler();
+
     @AfterViews
     void afterViews() {
         iniciarApp(DELAY_SPLASH);
@@ -36,7 +39,7 @@ public class SplashActivity extends Activity {
         if (!"".equals(syncPrefs.locale().get()))
             LocationUtils.setLocale(getApplicationContext(), null, syncPrefs, syncPrefs.locale().get());
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // With no stored Usuario the user goes to login; otherwise straight to the main
@@ -50,5 +53,11 @@ public class SplashActivity extends Activity {
                 finish();
             }
         }, delay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
