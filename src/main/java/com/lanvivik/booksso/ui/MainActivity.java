@@ -24,6 +24,7 @@ import com.lanvivik.booksso.ui.login.LoginActivity_;
 import com.lanvivik.booksso.ui.register.RegisterActivity_;
 import com.lanvivik.booksso.util.Utils;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -347,6 +348,7 @@ public class MainActivity extends ToolbarActivity implements Sync.SyncListener, 
             // as online.
             conn.setConnectTimeout(timeoutMillis);
             conn.connect();
+            ((HttpURLConnection) conn).disconnect();
             x = true;
 
         } catch (Exception e) {

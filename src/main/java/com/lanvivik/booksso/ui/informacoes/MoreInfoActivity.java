@@ -26,6 +26,7 @@ import com.lanvivik.booksso.util.DrawableUtils;
 import com.lanvivik.booksso.util.LocationUtils;
 import com.lanvivik.booksso.util.Utils;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -300,11 +301,10 @@ public class MoreInfoActivity extends ToolbarActivity implements Sync.SyncListen
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // The dialog is dismissed even when the sync throws. The listener callbacks also
-                // hide it, so dismiss may run twice.
-                if (progressDialog != null) {
-                    progressDialog.dismiss();
-                }
+                // The dialog is dismissed even when the sync throws, on the UI thread after
+                // showProgress has set it. The listener callbacks also hide it, so dismiss may run
+                // twice.
+                hiddenDialog();
             }
         } else {
             showMessage(getString(R.string.alert_title_error), getString(R.string.erro_sincronizar_conexao), false);
@@ -453,6 +453,7 @@ public class MoreInfoActivity extends ToolbarActivity implements Sync.SyncListen
             URLConnection urlc = url.openConnection();
             urlc.setConnectTimeout(timeoutConexao);
             urlc.connect();
+            ((HttpURLConnection) urlc).disconnect();
         } catch (Exception e) {
             conexao = false;
         }

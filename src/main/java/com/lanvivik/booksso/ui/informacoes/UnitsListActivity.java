@@ -29,6 +29,7 @@ import com.lanvivik.booksso.ui.register.SearchDatabaseSelector;
 import com.lanvivik.booksso.ui.register.SearchDatabaseSelector_;
 import com.lanvivik.booksso.util.Utils;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DateFormat;
@@ -200,6 +201,7 @@ public class UnitsListActivity extends ToolbarActivity implements Sync.SyncListe
             URLConnection urlc = url.openConnection();
             urlc.setConnectTimeout(timeoutConexao);
             urlc.connect();
+            ((HttpURLConnection) urlc).disconnect();
         }catch (Exception e){
             conexao = false;
         }
