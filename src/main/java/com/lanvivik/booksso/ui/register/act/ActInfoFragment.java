@@ -129,8 +129,8 @@ public class ActInfoFragment extends BaseFormularioFragment implements DatePicke
     }
 
     /**
-     * Cascades edits down the hierarchy: any change to unit clears area, subarea and line by
-     * copying its text into them, and a change to area does the same one level down. Code that
+     * Cascades edits down the hierarchy: any change to unit clears area, subarea and line, a
+     * change to area clears subarea and line, and a change to subarea clears line. Code that
      * sets a parent field after a child will wipe the child.
      */
     void addLoadTextWatcherFields() {
@@ -145,12 +145,9 @@ public class ActInfoFragment extends BaseFormularioFragment implements DatePicke
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Copying the parent's text keeps each child empty only when the parent is
-                // cleared; a non-empty parent fills the children with its own text until a child
-                // is picked.
-                area.setText(new String(s.toString()));
-                subArea.setText(new String(s.toString()));
-                line.setText(new String(s.toString()));
+                area.setText("");
+                subArea.setText("");
+                line.setText("");
             }
         });
 
@@ -167,8 +164,8 @@ public class ActInfoFragment extends BaseFormularioFragment implements DatePicke
 
             @Override
             public void afterTextChanged(Editable s) {
-                subArea.setText(new String(s.toString()));
-                line.setText(new String(s.toString()));
+                subArea.setText("");
+                line.setText("");
             }
         });
 
@@ -185,7 +182,7 @@ public class ActInfoFragment extends BaseFormularioFragment implements DatePicke
 
             @Override
             public void afterTextChanged(Editable s) {
-                line.setText(new String(s.toString()));
+                line.setText("");
             }
         });
     }
@@ -245,8 +242,9 @@ public class ActInfoFragment extends BaseFormularioFragment implements DatePicke
             register.setUnidade(unidade);
             unity.setText(unidade.getDescricao());
 
-            // Clearing area empties subarea and line through the watchers; the explicit clears
-            // keep the rule if those watchers change.
+            // The stored area belongs to the old unit. Clearing area empties subarea and line
+            // through the watchers; the explicit clears keep the rule if those watchers change.
+            register.setArea(null);
             area.setText("");
             subArea.setText("");
             line.setText("");

@@ -130,17 +130,17 @@ public class BaseInfoFragment extends BaseFormularioFragment implements DatePick
     }
 
     /**
-     * Cascades edits down the hierarchy unit > area > sub-area > line. Changing a level copies its
-     * text into every level below it. Each setText fires the next watcher, so subArea and line are
-     * written more than once per edit.
+     * Cascades edits down the hierarchy unit > area > sub-area > line. Changing a level clears
+     * every level below it. Each setText fires the next watcher, so subArea and line are written
+     * more than once per edit.
      */
     protected void addLoadTextWatcherFields() {
         unity.addTextChangedListener(new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
-                area.setText(new String(s.toString()));
-                subArea.setText(new String(s.toString()));
-                line.setText(new String(s.toString()));
+                area.setText("");
+                subArea.setText("");
+                line.setText("");
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -153,8 +153,8 @@ public class BaseInfoFragment extends BaseFormularioFragment implements DatePick
         area.addTextChangedListener(new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
-                subArea.setText(new String(s.toString()));
-                line.setText(new String(s.toString()));
+                subArea.setText("");
+                line.setText("");
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -167,7 +167,7 @@ public class BaseInfoFragment extends BaseFormularioFragment implements DatePick
         subArea.addTextChangedListener(new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
-                line.setText(new String(s.toString()));
+                line.setText("");
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -229,6 +229,7 @@ public class BaseInfoFragment extends BaseFormularioFragment implements DatePick
 
             // A new unit makes earlier area, sub-area and line choices invalid, so they and the
             // later answers are reset.
+            register.setArea(null);
             area.setText("");
             subArea.setText("");
             line.setText("");
