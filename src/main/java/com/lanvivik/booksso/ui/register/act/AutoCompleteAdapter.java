@@ -33,9 +33,9 @@ public class AutoCompleteAdapter
         this.mContext = context;
         this.resourceId = textViewResourceId;
         this.tipo = tipo;
-        // The same list is passed to ArrayAdapter, whose clear() and add() in publishResults edit
-        // it. resultados is that backing list, not a separate copy of the full data.
-        this.resultados = resultados;
+        // The list passed to ArrayAdapter is edited by clear() and add() in publishResults, so
+        // resultados keeps its own copy of the full data for later filtering.
+        this.resultados = new ArrayList<ResultadoBusca>(resultados);
         this.mInflater = LayoutInflater.from(context);
         this.suggestions = new ArrayList<ResultadoBusca>();
         setNotifyOnChange(true);
@@ -84,21 +84,20 @@ public class AutoCompleteAdapter
                 // Filtering is a case-insensitive prefix match on the name for the current tipo.
                 // For example, "ma" matches "Maria" but not "Ana Maria".
                 if (!tipo.equals(TipoBusca.TIPO)) {
-                    suggestions.clear();
+                    suggestions = new ArrayList<ResultadoBusca>();
                     for (ResultadoBusca resultado : resultados) {
                         if (getNameFromType(resultado).toLowerCase().startsWith(constraint.toString().toLowerCase())) {
                             suggestions.add(resultado);
                         }
                     }
                 } else {
-                    // For TIPO the list is not cleared first, so repeated filtering appends the
-                    // results again.
-                    suggestions.addAll(resultados);
+                    // For TIPO every result is suggested.
+                    suggestions = new ArrayList<ResultadoBusca>(resultados);
                 }
 
                 filterResults = new FilterResults();
-                // The same suggestions list is returned every time, not a copy. performFiltering
-                // runs on a worker thread while publishResults reads the list on the main thread.
+                // Each pass fills a new suggestions list, so the worker thread never changes a list
+                // that publishResults is reading on the main thread.
                 filterResults.values = suggestions;
                 filterResults.count = suggestions.size();
             } else {
