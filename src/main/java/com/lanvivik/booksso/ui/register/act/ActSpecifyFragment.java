@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.SwitchCompat;
 import android.util.Base64;
@@ -162,8 +161,8 @@ public class ActSpecifyFragment extends BaseFormularioFragment implements BuscaF
 
     /**
      * Remembers the unit type from the first call; if the unit type later differs, the act and
-     * specify fields are cleared because the acts are filtered by type. Non-anonymous users only
-     * set it once, and exceptions are swallowed.
+     * specify fields are cleared because the acts are filtered by type, and the new type is
+     * remembered. Anonymous users never set it, and exceptions are swallowed.
      */
     void verifyTipoUnidade() {
         try {
@@ -175,6 +174,7 @@ public class ActSpecifyFragment extends BaseFormularioFragment implements BuscaF
                 if (!tipoUnidade.equals(register.getUnidade().getTipo())) {
                     unsafeAct.setText("");
                     specify.setText("");
+                    tipoUnidade = register.getUnidade().getTipo();
                 }
             }
         } catch (Exception e) {
@@ -403,9 +403,9 @@ public class ActSpecifyFragment extends BaseFormularioFragment implements BuscaF
             }
         }
 
-        // This uses the supervisor's own supervisor id, not the supervisor's id.
+        // Stores the chosen supervisor's id.
         if (supervisorObject != null) {
-            register.setIdSupervisor(supervisorObject.getIdSupervisor());
+            register.setIdSupervisor(supervisorObject.getIdFuncionario());
         }
 
         if (unsafeAct.getText() == null || "".equals(unsafeAct.getText().toString())) {
@@ -645,7 +645,7 @@ public class ActSpecifyFragment extends BaseFormularioFragment implements BuscaF
         // Need the camera permission
         if (ContextCompat.checkSelfPermission(getActivity(),
                 android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{android.Manifest.permission.CAMERA},
                     MY_PERMISSIONS_REQUEST_CAMERA);
         } else {
@@ -680,7 +680,7 @@ public class ActSpecifyFragment extends BaseFormularioFragment implements BuscaF
         // Need the write permission
         if (ContextCompat.checkSelfPermission(getActivity(),
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL);
             // Throwing aborts the capture attempt until the permission result arrives.
@@ -758,8 +758,8 @@ public class ActSpecifyFragment extends BaseFormularioFragment implements BuscaF
     }
 
     /**
-     * Runs off the UI thread; the loading dialog is hidden on every path, including a null URI and
-     * a failed read, but an IOException shows no alert to the user.
+     * Runs off the UI thread; the loading dialog is hidden on every path, and a null URI or a
+     * failed read shows the photo error alert.
      */
     @Background
     protected void processarFoto(Uri uri) {
@@ -772,6 +772,7 @@ public class ActSpecifyFragment extends BaseFormularioFragment implements BuscaF
                 cortarFoto(getBitmapFromUri(uri));
             } catch (IOException e) {
                 e.printStackTrace();
+                showAlertPhotoError();
             } finally {
                 hideDialog();
             }
@@ -844,7 +845,8 @@ public class ActSpecifyFragment extends BaseFormularioFragment implements BuscaF
 
     /**
      * Resolves a content URI to its file path through the media DATA column; when the resolver
-     * returns no cursor the URI's own path is used, and an empty cursor yields null.
+     * returns no cursor the URI's own path is used, and an empty cursor or one without that column
+     * yields null.
      */
     private String getPath(Uri uri) {
         String res = null;
@@ -852,8 +854,10 @@ public class ActSpecifyFragment extends BaseFormularioFragment implements BuscaF
         Cursor cursor = getActivity().getContentResolver().query(uri, proj, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                res = cursor.getString(column_index);
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index != -1) {
+                    res = cursor.getString(column_index);
+                }
             }
             cursor.close();
         } else {

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.SwitchCompat;
 import android.util.Base64;
@@ -147,7 +146,7 @@ public class BaseSpecifyFragment extends BaseFormularioFragment implements Busca
         }else {
             // The selected supervisor's id is written even when validation then fails.
             if (supervisorObject != null) {
-                register.setIdSupervisor(supervisorObject.getIdSupervisor());
+                register.setIdSupervisor(supervisorObject.getIdFuncionario());
             }
             if (unsafeBase.getText() == null || "".equals(unsafeBase.getText().toString())) {
                 Utils.alertWithContextAndTitleAndTextAndCancelableAndListener(getActivity(), getString(R.string.alert_title_error), getString(R.string.validacao_campo_ato_inseguro), true, null);
@@ -164,8 +163,8 @@ public class BaseSpecifyFragment extends BaseFormularioFragment implements Busca
 
     /**
      * The first call records the unit type, unless the report is anonymous. Later calls clear the
-     * act and "specify" fields when the type changed, because acts are filtered by unit type. Any
-     * exception, such as a missing unit, is only printed.
+     * act and "specify" fields when the type changed, because acts are filtered by unit type, and
+     * record the new type. Any exception, such as a missing unit, is only printed.
      */
     protected void verifyTipoUnidade(){
         try{
@@ -177,6 +176,7 @@ public class BaseSpecifyFragment extends BaseFormularioFragment implements Busca
                 if(!tipoUnidade.equals(register.getUnidade().getTipo())) {
                     unsafeBase.setText("");
                     specifyBase.setText("");
+                    tipoUnidade = register.getUnidade().getTipo();
                 }
             }
         }catch (Exception ex){
@@ -201,7 +201,7 @@ public class BaseSpecifyFragment extends BaseFormularioFragment implements Busca
         // A supervisor filter takes priority over a manager filter. With neither, employees are
         // searched by name only.
         if (idSupervisorLocal != null) {
-            condicoes = new String[] {"nome", "func filter supervisorBase", "id_supervisor = " + idSupervisorLocal};
+            condicoes = new String[] {"nome", "func filter supervisor", "id_supervisor = " + idSupervisorLocal};
         } else if (idGerenteLocal != null) {
             condicoes = new String[] {"nome", "func filter gerente", "id_gerente = " + idGerenteLocal};
         } else {
@@ -289,6 +289,7 @@ public class BaseSpecifyFragment extends BaseFormularioFragment implements Busca
             if (data.hasExtra("SERIALIZABLE_EXTRA")){
                 supervisorObject = (Funcionario)data.getSerializableExtra("SERIALIZABLE_EXTRA");
                 register.setNomeSupervisor(supervisorObject.getNome());
+                register.setIdSupervisor(supervisorObject.getIdFuncionario());
                 supervisorBase.setText(supervisorObject.getNome());
 
                 // The supervisor's manager is copied into the register only when no employee is
@@ -537,6 +538,7 @@ public class BaseSpecifyFragment extends BaseFormularioFragment implements Busca
 
                     @Override
                     public void onNeutral(MaterialDialog dialog) {
+                        register.setFoto64(null);
                         previewBase.setImageBitmap(null);
                         previewBase.setVisibility(View.GONE);
                         addPhotoBase.setVisibility(View.VISIBLE);
@@ -624,7 +626,7 @@ public class BaseSpecifyFragment extends BaseFormularioFragment implements Busca
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{Manifest.permission.CAMERA},
                     MY_PERMISSIONS_REQUEST_CAMERA);
         }else{
@@ -655,7 +657,7 @@ public class BaseSpecifyFragment extends BaseFormularioFragment implements Busca
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL);
             throw new Exception();
@@ -735,6 +737,7 @@ public class BaseSpecifyFragment extends BaseFormularioFragment implements Busca
                 cortarFoto(getBitmapFromUri(uri));
             } catch (IOException e) {
                 e.printStackTrace();
+                showAlertPhotoError();
             }finally {
                 hideDialog();
             }
@@ -805,7 +808,7 @@ public class BaseSpecifyFragment extends BaseFormularioFragment implements Busca
 
     /**
      * Returns the MediaStore DATA column for content URIs. When the query gives no cursor, it
-     * falls back to the URI's own path. An empty cursor gives null.
+     * falls back to the URI's own path. An empty cursor, or one without that column, gives null.
      */
     private String getPath(Uri uri){
         String res = null;
@@ -814,8 +817,10 @@ public class BaseSpecifyFragment extends BaseFormularioFragment implements Busca
         if(cursor != null) {
             if(cursor.moveToFirst())
             {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                res = cursor.getString(column_index);
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if(column_index != -1) {
+                    res = cursor.getString(column_index);
+                }
             }
             cursor.close();
         } else {
