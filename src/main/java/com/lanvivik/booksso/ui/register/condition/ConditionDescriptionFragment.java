@@ -190,6 +190,7 @@ public class ConditionDescriptionFragment extends BaseFormularioFragment impleme
                 supervisorObject = (Funcionario) data.getSerializableExtra("SERIALIZABLE_EXTRA");
 
                 register.setNomeSupervisor(supervisorObject.getNome());
+                register.setIdSupervisor(supervisorObject.getIdFuncionario());
 
                 superior_direto.setText(supervisorObject.getNome());
 

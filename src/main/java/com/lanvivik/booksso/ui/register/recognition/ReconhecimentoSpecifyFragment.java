@@ -492,11 +492,10 @@ public class ReconhecimentoSpecifyFragment extends BaseFormularioFragment implem
 
         } else {
 
-            // Copies getIdSupervisor of the selected supervisor, meaning that person's own
-            // supervisor, not the selected person's id. The lookup helpers null supervisorObject
+            // Copies the id of the selected supervisor. The lookup helpers null supervisorObject
             // after use, so this runs only after a pick from the supervisor list.
             if (supervisorObject != null) {
-                register.setIdSupervisor(supervisorObject.getIdSupervisor());
+                register.setIdSupervisor(supervisorObject.getIdFuncionario());
             }
 
             if (employeeReconhecimento.getText() != null
