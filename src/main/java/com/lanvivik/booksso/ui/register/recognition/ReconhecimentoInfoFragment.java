@@ -234,8 +234,8 @@ public class ReconhecimentoInfoFragment extends BaseFormularioFragment implement
 
     void addLoadTextWatcherFields() {
         // Editing the unit copies its text into area, subarea and line. The area watcher then
-        // copies it again into subarea and line, and the subarea watcher into line. This cascade
-        // is why resultUnidade clears the fields from the top down.
+        // copies it again into subarea and line, and the subarea watcher passes only an empty
+        // text on to line. This cascade is why resultUnidade clears the fields from the top down.
         unityReconhecimento.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -276,7 +276,11 @@ public class ReconhecimentoInfoFragment extends BaseFormularioFragment implement
 
             @Override
             public void afterTextChanged(Editable s) {
-                lineReconhecimento.setText(s.toString());
+                // Subarea and line are both items of the area, so only clearing the subarea
+                // reaches the line.
+                if (s.length() == 0) {
+                    lineReconhecimento.setText(s.toString());
+                }
             }
         });
     }
@@ -447,8 +451,7 @@ public class ReconhecimentoInfoFragment extends BaseFormularioFragment implement
                     .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
                         public void onSelection(MaterialDialog dialog, View view, int position, CharSequence text) {
-                            // Only the field text is set here, not the register value. The line
-                            // value is kept in register only by clearing, through changeLinha.
+                            register.setLinha(areaItems.get(position));
                             lineReconhecimento.setText(text);
                         }
                     })
