@@ -509,8 +509,9 @@ public class ConditionDescriptionFragment extends BaseFormularioFragment impleme
         if(cursor!=null) {
 
             if (cursor.moveToFirst()) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                res = cursor.getString(column_index);
+                // A provider without the data column gives no path.
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index != -1) res = cursor.getString(column_index);
             }
             cursor.close();
 

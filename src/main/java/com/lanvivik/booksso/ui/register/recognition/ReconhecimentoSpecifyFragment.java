@@ -922,8 +922,8 @@ public class ReconhecimentoSpecifyFragment extends BaseFormularioFragment implem
 
     /**
      * Resolves the URI to a file path through the MediaStore DATA column. When the resolver
-     * returns no cursor, the raw URI path is used instead. When the cursor is empty, the result is
-     * null.
+     * returns no cursor, the raw URI path is used instead. When the cursor is empty or has no such
+     * column, the result is null.
      */
     private String getPath(Uri uri) {
         String res = null;
@@ -933,8 +933,10 @@ public class ReconhecimentoSpecifyFragment extends BaseFormularioFragment implem
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 int column_index = cursor
-                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                res = cursor.getString(column_index);
+                        .getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index != -1) {
+                    res = cursor.getString(column_index);
+                }
             }
             cursor.close();
         } else {
