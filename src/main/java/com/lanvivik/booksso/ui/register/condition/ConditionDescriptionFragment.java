@@ -429,6 +429,7 @@ public class ConditionDescriptionFragment extends BaseFormularioFragment impleme
                 cortarFoto(getBitmapFromUri(uri));
             } catch (IOException e) {
                 e.printStackTrace();
+                showAlertPhotoError();
             } finally {
                 hideDialog();
             }

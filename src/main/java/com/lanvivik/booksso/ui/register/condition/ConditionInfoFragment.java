@@ -28,6 +28,7 @@ import com.lanvivik.booksso.util.Utils;
 import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.NotEmpty;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -91,13 +92,14 @@ public class ConditionInfoFragment extends BaseFormularioFragment {
     // Checks whether the internal server is reachable within the given timeout
     private boolean verificarConexao(int timeout) {
         // Reachability here means only that a TCP connection opened. No request is sent and no
-        // response is read.
+        // response is read; the connection is closed again.
         URL url;
         try {
             url = new URL("http://portal.example/app");
             URLConnection urlConnection = url.openConnection();
             urlConnection.setConnectTimeout(timeout);
             urlConnection.connect();
+            ((HttpURLConnection) urlConnection).disconnect();
             return true;
         } catch (Exception e) {
             return false;

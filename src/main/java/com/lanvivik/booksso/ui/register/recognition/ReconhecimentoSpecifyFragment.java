@@ -816,7 +816,7 @@ public class ReconhecimentoSpecifyFragment extends BaseFormularioFragment implem
 
     /**
      * Runs off the UI thread. The decoding happens here, and cropping is handed back to the UI
-     * thread. An IOException is only logged, so the user sees no crop and no alert.
+     * thread. An IOException is logged and shown to the user as the photo error alert.
      */
     @Background
     protected void processarFoto(Uri uri) {
@@ -834,6 +834,7 @@ public class ReconhecimentoSpecifyFragment extends BaseFormularioFragment implem
 
             } catch (IOException e) {
                 e.printStackTrace();
+                showAlertPhotoError();
             } finally {
                 hideDialog();
             }
