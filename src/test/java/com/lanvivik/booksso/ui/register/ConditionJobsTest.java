@@ -1,7 +1,11 @@
 package com.lanvivik.booksso.ui.register;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.util.Base64;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -108,6 +112,31 @@ public class ConditionJobsTest extends RegisterJobs {
         assertTrue(Host.until(Host::alert, 60000).contains("Nota(s) número " + StubServer.ultimoCodigoSap() + "."));
         assertEquals("Piso molhado", stored().get("descricaoEvento").getAsString());
         assertFalse("the removed photo is not sent", stored().has("foto"));
+    }
+
+    @Test
+    public void cameraTappedBeforeItsPermissionsOpensOnceTheyAreAllowed() throws Exception {
+        Activity register = open(R.id.condicaoInsegura);
+        ((ViewPager) register.findViewById(R.id.pager)).setCurrentItem(1);
+        Intent started = cameraAfterAllowing(register, R.id.add_photo);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started == null ? null : started.getAction());
+    }
+
+    @Test
+    public void aChosenDirectSupervisorIsKeptWithItsId() throws Exception {
+        Activity register = open(R.id.condicaoInsegura);
+        ((ViewPager) register.findViewById(R.id.pager)).setCurrentItem(1);
+        pick(register, R.id.superior_direto, "per", "João Pereira");
+        assertEquals(Arrays.asList("João Pereira", "6101"), Arrays.asList(((RegisterActivity) register).register
+                .getNomeSupervisor(), ((RegisterActivity) register).register.getIdSupervisor()));
+    }
+
+    @Test
+    public void aSharedPhotoIsCropped() throws Exception {
+        Activity register = open(R.id.condicaoInsegura);
+        ((ViewPager) register.findViewById(R.id.pager)).setCurrentItem(1);
+        sharedPhoto(register, R.id.add_photo, R.id.salvar_foto);
+        assertEquals(View.VISIBLE, register.findViewById(R.id.preview).getVisibility());
     }
 
     private Activity fillInfo() throws Exception {

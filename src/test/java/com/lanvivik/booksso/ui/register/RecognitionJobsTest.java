@@ -1,6 +1,8 @@
 package com.lanvivik.booksso.ui.register;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -19,6 +21,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class RecognitionJobsTest extends RegisterJobs {
@@ -60,5 +63,47 @@ public class RecognitionJobsTest extends RegisterJobs {
         assertJpeg(sent.get("imagem").getAsString());
         ok();
         assertTrue(register.isFinishing());
+    }
+
+    @Test
+    public void aPickedSubareaLeavesTheLineToBeChosenAndTheChosenLineIsKept() throws Exception {
+        Activity register = open(R.id.reconhecimento);
+        pick(register, R.id.unityReconhecimento, "env", "Cervejaria Norte - Envase");
+        choose(register, R.id.areaReconhecimento, "Envase");
+        choose(register, R.id.subAreaReconhecimento, "Rotulagem");
+        assertEquals("", Host.text(register, R.id.lineReconhecimento));
+        choose(register, R.id.lineReconhecimento, "Linha 2");
+        assertEquals("Linha 2", ((RegisterActivity) register).register.getLinha().getDescricao());
+    }
+
+    @Test
+    public void employeeSearchAfterANextWithoutEmployeeListsTheChosenSupervisorsPeople() throws Exception {
+        Activity register = open(R.id.reconhecimento);
+        ((ViewPager) register.findViewById(R.id.pager)).setCurrentItem(1);
+        pick(register, R.id.supervisorReconhecimento, "per", "João Pereira");
+        Host.tap(register, R.id.nextButton);
+        assertEquals("Preencha o campo Funcionário.", Host.alert());
+        ok();
+        assertEquals(Arrays.asList("Beatriz Souza"), rows(search(register, R.id.employeeReconhecimento, "bea")));
+    }
+
+    @Test
+    public void aSharedPhotoIsCroppedAndOnceRemovedIsNotSent() throws Exception {
+        Activity register = open(R.id.reconhecimento);
+        pick(register, R.id.unityReconhecimento, "env", "Cervejaria Norte - Envase");
+        choose(register, R.id.areaReconhecimento, "Envase");
+        choose(register, R.id.subAreaReconhecimento, "Rotulagem");
+        choose(register, R.id.lineReconhecimento, "Linha 2");
+        choose(register, R.id.shiftReconhecimento, "Turno C");
+        Host.tap(register, R.id.nextButton);
+        pick(register, R.id.employeeReconhecimento, "bea", "Beatriz Souza");
+        sharedPhoto(register, R.id.addPhotoReconhecimento, R.id.salvarFotoReconhecimento);
+        assertEquals(View.VISIBLE, register.findViewById(R.id.previewReconhecimento).getVisibility());
+        Host.tap(register, R.id.previewReconhecimento);
+        button(DialogAction.NEUTRAL);
+        Host.tap(register, R.id.nextButton);
+        assertEquals("Registro salvo com sucesso.", Host.until(Host::alert, 20000));
+        assertEquals("Beatriz Souza", stored().get("usu_nome").getAsString());
+        assertFalse("the removed photo is not sent", stored().has("imagem"));
     }
 }

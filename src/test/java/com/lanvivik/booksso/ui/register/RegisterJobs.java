@@ -3,12 +3,20 @@ package com.lanvivik.booksso.ui.register;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ListView;
@@ -23,14 +31,18 @@ import com.lanvivik.booksso.R;
 import org.junit.Rule;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -150,6 +162,85 @@ public abstract class RegisterJobs {
                 camera ? null : new Intent().setData(Uri.fromFile(file)));
         Host.until(() -> register.findViewById(R.id.footer).getVisibility() == View.GONE, 10000);
         Host.tap(register, save);
+    }
+
+    /** Taps the camera with camera and storage permission not given yet, allows each permission the screen
+     *  then asks for, as a user answering the system prompts, and returns the screen the app starts, or null. */
+    protected static Intent cameraAfterAllowing(Activity register, int addPhoto) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.denyPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Host.tap(register, addPhoto);
+        button(DialogAction.POSITIVE);
+        for (int prompt = 0; prompt < 2; prompt++) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(register).getLastRequestedPermission();
+            app.grantPermissions(asked.requestedPermissions);
+            ((FragmentActivity) register).onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            idle();
+        }
+        return app.getNextStartedActivity();
+    }
+
+    /** Adds a photo from the gallery that hands back a share's content Uri, and saves the crop. */
+    protected static void sharedPhoto(Activity register, int addPhoto, int save) throws Exception {
+        Robolectric.setupContentProvider(Share.class, Share.AUTHORITY);
+        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(40, 80, 200));
+        try (FileOutputStream out = new FileOutputStream(new File(register.getCacheDir(), "partilha.png"))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Host.tap(register, addPhoto);
+        button(DialogAction.NEUTRAL);
+        shadowOf(register).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(),
+                Activity.RESULT_OK, new Intent().setData(Uri.parse("content://" + Share.AUTHORITY + "/partilha.png")));
+        Host.until(() -> register.findViewById(R.id.footer).getVisibility() == View.GONE, 10000);
+        Host.tap(register, save);
+    }
+
+    /** A files app's share: its rows give a name and a size, as OpenableColumns, but no data column. */
+    public static class Share extends ContentProvider {
+        static final String AUTHORITY = "com.lanvivik.booksso.test.partilha";
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{uri.getLastPathSegment(), file(uri).length()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        private File file(Uri uri) {
+            return new File(getContext().getCacheDir(), uri.getLastPathSegment());
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The last report the stand-in stored. */
