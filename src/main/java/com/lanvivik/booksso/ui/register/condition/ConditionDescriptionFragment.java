@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Base64;
 import android.util.Log;
@@ -191,6 +190,7 @@ public class ConditionDescriptionFragment extends BaseFormularioFragment impleme
                 supervisorObject = (Funcionario) data.getSerializableExtra("SERIALIZABLE_EXTRA");
 
                 register.setNomeSupervisor(supervisorObject.getNome());
+                register.setIdSupervisor(supervisorObject.getIdFuncionario());
 
                 superior_direto.setText(supervisorObject.getNome());
 
@@ -326,8 +326,7 @@ public class ConditionDescriptionFragment extends BaseFormularioFragment impleme
     private void takePhoto() {
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.CAMERA},
+            requestPermissions(new String[]{Manifest.permission.CAMERA},
                     MY_PERMISSIONS_REQUEST_CAMERA);
         }else{
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -353,8 +352,7 @@ public class ConditionDescriptionFragment extends BaseFormularioFragment impleme
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL);
             // Throwing here lands in the catch in takePhoto, so no camera intent starts without
             // the write permission. If the user grants it, onRequestPermissionsResult calls
@@ -431,6 +429,7 @@ public class ConditionDescriptionFragment extends BaseFormularioFragment impleme
                 cortarFoto(getBitmapFromUri(uri));
             } catch (IOException e) {
                 e.printStackTrace();
+                showAlertPhotoError();
             } finally {
                 hideDialog();
             }
@@ -511,8 +510,9 @@ public class ConditionDescriptionFragment extends BaseFormularioFragment impleme
         if(cursor!=null) {
 
             if (cursor.moveToFirst()) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                res = cursor.getString(column_index);
+                // A provider without the data column gives no path.
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index != -1) res = cursor.getString(column_index);
             }
             cursor.close();
 

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Base64;
 import android.util.Log;
@@ -493,11 +492,10 @@ public class ReconhecimentoSpecifyFragment extends BaseFormularioFragment implem
 
         } else {
 
-            // Copies getIdSupervisor of the selected supervisor, meaning that person's own
-            // supervisor, not the selected person's id. The lookup helpers null supervisorObject
+            // Copies the id of the selected supervisor. The lookup helpers null supervisorObject
             // after use, so this runs only after a pick from the supervisor list.
             if (supervisorObject != null) {
-                register.setIdSupervisor(supervisorObject.getIdSupervisor());
+                register.setIdSupervisor(supervisorObject.getIdFuncionario());
             }
 
             if (employeeReconhecimento.getText() != null
@@ -716,8 +714,7 @@ public class ReconhecimentoSpecifyFragment extends BaseFormularioFragment implem
                 Manifest.permission.CAMERA);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.CAMERA},
+            requestPermissions(new String[]{Manifest.permission.CAMERA},
                     MY_PERMISSIONS_REQUEST_CAMERA);
         } else {
 
@@ -754,11 +751,9 @@ public class ReconhecimentoSpecifyFragment extends BaseFormularioFragment implem
         int permissionCheck = ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat
-                    .requestPermissions(
-                            getActivity(),
-                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL);
+            requestPermissions(
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL);
             throw new Exception();
         } else {
 
@@ -821,7 +816,7 @@ public class ReconhecimentoSpecifyFragment extends BaseFormularioFragment implem
 
     /**
      * Runs off the UI thread. The decoding happens here, and cropping is handed back to the UI
-     * thread. An IOException is only logged, so the user sees no crop and no alert.
+     * thread. An IOException is logged and shown to the user as the photo error alert.
      */
     @Background
     protected void processarFoto(Uri uri) {
@@ -839,6 +834,7 @@ public class ReconhecimentoSpecifyFragment extends BaseFormularioFragment implem
 
             } catch (IOException e) {
                 e.printStackTrace();
+                showAlertPhotoError();
             } finally {
                 hideDialog();
             }
@@ -927,8 +923,8 @@ public class ReconhecimentoSpecifyFragment extends BaseFormularioFragment implem
 
     /**
      * Resolves the URI to a file path through the MediaStore DATA column. When the resolver
-     * returns no cursor, the raw URI path is used instead. When the cursor is empty, the result is
-     * null.
+     * returns no cursor, the raw URI path is used instead. When the cursor is empty or has no such
+     * column, the result is null.
      */
     private String getPath(Uri uri) {
         String res = null;
@@ -938,8 +934,10 @@ public class ReconhecimentoSpecifyFragment extends BaseFormularioFragment implem
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 int column_index = cursor
-                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                res = cursor.getString(column_index);
+                        .getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index != -1) {
+                    res = cursor.getString(column_index);
+                }
             }
             cursor.close();
         } else {
