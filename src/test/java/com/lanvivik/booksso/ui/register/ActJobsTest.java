@@ -3,17 +3,7 @@ package com.lanvivik.booksso.ui.register;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.provider.OpenableColumns;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -24,13 +14,8 @@ import com.lanvivik.booksso.Host;
 import com.lanvivik.booksso.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -38,7 +23,6 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ActJobsTest extends RegisterJobs {
 
@@ -148,62 +132,7 @@ public class ActJobsTest extends RegisterJobs {
     public void photoFromAGalleryThatGivesNoFilePathIsCropped() throws Exception {
         Activity register = open(R.id.atoInseguro);
         ((ViewPager) register.findViewById(R.id.pager)).setCurrentItem(1);
-        Host.tap(register, R.id.addPhoto);
-        button(DialogAction.NEUTRAL);
-        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Galeria.picture = new File(register.getCacheDir(), "galeria.png");
-        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(40, 80, 200));
-        try (FileOutputStream out = new FileOutputStream(Galeria.picture)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Robolectric.setupContentProvider(Galeria.class, "galeria.example");
-        shadowOf(register).receiveResult(asked, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://galeria.example/fotos/1")));
-        Host.until(() -> register.findViewById(R.id.footer).getVisibility() == View.GONE, 10000);
-        Host.tap(register, R.id.salvarFoto);
+        sharedPhoto(register, R.id.addPhoto, R.id.salvarFoto);
         assertEquals(View.VISIBLE, register.findViewById(R.id.preview).getVisibility());
-    }
-
-    /** A gallery app that hands out its pictures by content address, with a name but no file path. */
-    public static class Galeria extends ContentProvider {
-        static File picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
-            cursor.addRow(new Object[]{picture.getName()});
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
