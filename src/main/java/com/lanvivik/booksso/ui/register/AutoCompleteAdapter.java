@@ -32,9 +32,9 @@ public class AutoCompleteAdapter extends ArrayAdapter<ResultadoBusca> implements
         mContext = context;
         this.resourceId = resourceId;
         this.tipo = tipo;
-        // resultados is the same list the ArrayAdapter holds, so clear() and add() in
-        // publishResults also change the source that later filtering reads.
-        this.resultados = objects;
+        // resultados is a copy of the list the ArrayAdapter holds, so clear() and add() in
+        // publishResults leave the source that later filtering reads whole.
+        this.resultados = new ArrayList<ResultadoBusca>(objects);
         mInflater = LayoutInflater.from(context);
         suggestions = new ArrayList<ResultadoBusca>();
         // Every add() in publishResults fires a change notification, so a result list of n items
@@ -86,9 +86,11 @@ public class AutoCompleteAdapter extends ArrayAdapter<ResultadoBusca> implements
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults;
             if (constraint != null) {
+                // Each pass fills a new list, so a list already handed to publishResults is never
+                // changed by a later pass.
+                suggestions = new ArrayList<ResultadoBusca>();
 
-                // The loading row is never filtered, and suggestions is not cleared here, so each
-                // pass appends another copy of resultados.
+                // The loading row is never filtered; each pass shows one copy of resultados.
                 if (tipo.equals(TipoBusca.TIPO)) {
                     suggestions.addAll(resultados);
                 } else {
@@ -102,8 +104,6 @@ public class AutoCompleteAdapter extends ArrayAdapter<ResultadoBusca> implements
                     }
                 }
                 filterResults = new FilterResults();
-                // The shared suggestions list is handed out, not a copy; a later filtering pass
-                // can change it while publishResults is iterating.
                 filterResults.values = suggestions;
                 filterResults.count = suggestions.size();
             } else {
