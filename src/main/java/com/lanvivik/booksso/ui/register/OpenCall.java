@@ -1,6 +1,7 @@
 package com.lanvivik.booksso.ui.register;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.util.Base64;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -21,8 +22,8 @@ import org.androidannotations.annotations.ViewById;
 public class OpenCall extends ToolbarActivity {
 
     /**
-     * Opens the ticket page in a WebView; the query is Base64-encoded and given as the iframe
-     * parameter.
+     * Opens the ticket page in a WebView; the query is Base64-encoded and given, URL-encoded, as
+     * the iframe parameter.
      */
     private static final String URL = "http://portal.example/portalgenteaceite/maximo/solicitar-" +
             "chamado?iframe=";
@@ -43,9 +44,9 @@ public class OpenCall extends ToolbarActivity {
 
         String encodedString = String.format(URL_ENCODE, Usuario.findUnique().getIdUsuario(),
                 subareaRh);
-        // Base64.DEFAULT inserts line breaks and is not URL-safe, so '+', '/', '=' and the newline
-        // go into the URL as they are.
-        String encodedBytes = Base64.encodeToString(encodedString.getBytes(), Base64.DEFAULT);
+        // NO_WRAP keeps the Base64 text on one line, and Uri.encode escapes its '+', '/' and '=' so
+        // the server reads the same text back from the query.
+        String encodedBytes = Uri.encode(Base64.encodeToString(encodedString.getBytes(), Base64.NO_WRAP));
         String finalURL = URL + encodedBytes;
 
         webView.loadUrl(finalURL);

@@ -1,6 +1,7 @@
 package com.lanvivik.booksso.ui.register;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -55,8 +56,8 @@ public class ConditionJobsTest extends RegisterJobs {
         Activity register = open(R.id.condicaoInsegura);
         pick(register, R.id.unity, "sul", "Centro de Distribuição Sul");
         Activity call = Host.next(10000);
-        assertEquals("http://portal.example/portalgenteaceite/maximo/solicitar-chamado?iframe=" + Base64.encodeToString(
-                "personId=10001&offeringItemNum=G+SOLDEMONS&subareaRh=103".getBytes(), Base64.DEFAULT),
+        assertEquals("http://portal.example/portalgenteaceite/maximo/solicitar-chamado?iframe=" + Uri.encode(Base64.encodeToString(
+                "personId=10001&offeringItemNum=G+SOLDEMONS&subareaRh=103".getBytes(), Base64.NO_WRAP)),
                 shadowOf((WebView) call.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals("", Host.text(register, R.id.unity));
 
