@@ -13,8 +13,8 @@ public class CustomAutoCompleteTextView extends AutoCompleteTextView {
 
     public CustomAutoCompleteTextView(Context context) {
         super(context);
-        // A view built in code has no parent yet, so getParent() returns null here and adding the
-        // bar throws unless a parent is set first.
+        // A view built in code has no parent yet, so the bar is only created here and is added
+        // beside the view at its first draw.
         setProgressBar();
     }
 
@@ -24,24 +24,28 @@ public class CustomAutoCompleteTextView extends AutoCompleteTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Creation waits until the first draw because the view must already be attached to a
-        // parent, which must be a ViewGroup, for the bar to be added beside it.
+        // Adding the bar waits until the first draw because the view must already be attached to
+        // a parent, which must be a ViewGroup, for the bar to be added beside it.
         super.onDraw(canvas);
         // the progress bar is attached to the parent only once
-        if (progress == null)
+        if (progress == null || progress.getParent() == null)
             setProgressBar();
     }
 
     public void setLoading(boolean value) {
-        // Before the first draw this throws if the view was inflated from XML, since progress is
-        // still null.
+        // Before the first draw of a view inflated from XML the bar does not exist yet, so it is
+        // made here.
+        if (progress == null)
+            setProgressBar();
         progress.setVisibility(value ? VISIBLE : GONE);
     }
 
     private void setProgressBar() {
-        progress = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleSmall);
-        progress.setIndeterminate(true);
-        progress.setVisibility(GONE);
+        if (progress == null) {
+            progress = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleSmall);
+            progress.setIndeterminate(true);
+            progress.setVisibility(GONE);
+        }
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // These rules align the bar to this view by id, so the view needs an id and a
@@ -53,6 +57,7 @@ public class CustomAutoCompleteTextView extends AutoCompleteTextView {
         progress.setLayoutParams(params);
 
         ViewGroup parent = (ViewGroup) getParent();
-        parent.addView(progress);
+        if (parent != null)
+            parent.addView(progress);
     }
 }
