@@ -373,7 +373,18 @@ public class SearchServiceSelector extends ToolbarActivity implements BuscaServi
                     // A targetClass not matched by any branch adds nothing, so the result stays
                     // empty.
                     resultado.add(obj);
-                } 
+                } else if(targetClass.equals(FuncionarioAtoResponse.class)){
+                    //converte o item da lista em mapa
+                    map = (LinkedTreeMap) objects.get(i);
+
+                    //converte o mapa em um objto correlacionado
+                    obj = new FuncionarioAtoResponse();
+                    ((FuncionarioAtoResponse)obj).setIdFuncionario(map.get("FUNCIONARIO_ID"));
+                    ((FuncionarioAtoResponse)obj).setNomeFuncionario(map.get("FUNCIONARIO_NOME"));
+                    ((FuncionarioAtoResponse)obj).setIdSupervisor(map.get("SUPERVISOR_ID"));
+                    ((FuncionarioAtoResponse)obj).setIdGerente(map.get("GERENTE_ID"));
+                    resultado.add(obj);
+                }
 
             }
         } catch (JsonSyntaxException json){

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.lanvivik.booksso.Host;
 import com.lanvivik.booksso.R;
 import com.lanvivik.booksso.integration.bean.condicaoAto.EquipamentoCondicaoResponse;
+import com.lanvivik.booksso.integration.bean.condicaoAto.FuncionarioAtoResponse;
 import com.lanvivik.booksso.integration.service.volley.Methods;
 
 import org.junit.Test;
@@ -37,5 +38,21 @@ public class SearchServiceSelectorTest extends RegisterJobs {
         EquipamentoCondicaoResponse picked = (EquipamentoCondicaoResponse) shadowOf(search).getResultIntent()
                 .getSerializableExtra(SearchServiceSelector.SERIALIZABLE_EXTRA);
         assertEquals("2101 Enchedora", picked.getIdEquipamento() + " " + picked.getDescricao());
+    }
+
+    @Test
+    public void employeeSearchOnTheServiceListsAndReturnsTheEmployee() throws Exception {
+        Activity search = Host.start(SearchServiceSelector_.intent(RuntimeEnvironment.getApplication())
+                .method(Methods.FUNCIONARIO).args(new String[]{"", "1", "", ""})
+                .targetClass(FuncionarioAtoResponse.class).titleActivity("Funcionário").get());
+        Host.type(search, R.id.campoTexto, "luc");
+        ListView list = (ListView) search.findViewById(R.id.listResults);
+        Host.until(() -> list.getAdapter() != null, 20000);
+        assertEquals(Arrays.asList("Lucas Almeida"), rows(search));
+
+        list.performItemClick(null, 0, 0);
+        FuncionarioAtoResponse picked = (FuncionarioAtoResponse) shadowOf(search).getResultIntent()
+                .getSerializableExtra(SearchServiceSelector.SERIALIZABLE_EXTRA);
+        assertEquals("7001 6101 6001", picked.getIdFuncionario() + " " + picked.getIdSupervisor() + " " + picked.getIdGerente());
     }
 }
