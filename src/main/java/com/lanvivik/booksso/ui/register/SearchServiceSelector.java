@@ -147,6 +147,8 @@ public class SearchServiceSelector extends ToolbarActivity implements BuscaServi
                 // args[0] is replaced with the encoded typed text. Any later entries keep the
                 // values encoded once in afterViews.
                 args[0] = getWithEncoder(text.toString());
+                // text is the live field text, so the run keeps what was typed at this keystroke.
+                final String typed = text.toString();
                 //busca apenas se o texto nao mudou em 1 segundo
                 Handler handler = new Handler();
                 // Debounce: each keystroke schedules its own run, but only the run whose captured
@@ -155,9 +157,9 @@ public class SearchServiceSelector extends ToolbarActivity implements BuscaServi
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // text is the CharSequence captured when this keystroke happened, compared
-                        // against the latest text stored in textOld.
-                        if(text.toString().equals(textOld)) {
+                        // typed is the text of this keystroke, compared against the latest text
+                        // stored in textOld.
+                        if(typed.equals(textOld)) {
                             // textOld is cleared before searching, so a second pending run with
                             // the same text cannot start a duplicate request.
                             textOld = "";
