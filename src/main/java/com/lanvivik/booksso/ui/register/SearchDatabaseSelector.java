@@ -215,10 +215,12 @@ public class SearchDatabaseSelector extends ToolbarActivity {
     void searchForResult(CharSequence text) {
 
         // NFD splits accented letters into base letter plus mark, and the marks are then stripped.
-        // For example "ação" becomes "acao".
+        // For example "ação" becomes "acao". search takes the same text, so setAdapter still
+        // shows the results of the latest query.
         if (normalize) {
             text = Normalizer.normalize(text.toString(), Normalizer.Form.NFD);
             text = text.toString().replaceAll("[^\\p{ASCII}]", "");
+            search = text;
         }
 
         String[] aux = text.toString().split(" ");
@@ -243,8 +245,8 @@ public class SearchDatabaseSelector extends ToolbarActivity {
 
         } else if (selector.condition[1].equals("func filter supervisor")) {
             // The filter id is the third space-separated token of condition[2]. "id_supervisor =
-            // 42" gives "42", which the query wraps as "%42%". Without a condition[2] the value
-            // stays null, and the concatenation yields "%null%".
+            // 42" gives "42", which the query compares whole, so "142" does not match. Without a
+            // condition[2] the value stays null and is passed as "null", which matches no id.
             String id_filter = null;
             if (selector.condition.length > 2) {
                 String[] ex_filter = selector.condition[2].split(" ");
@@ -257,8 +259,8 @@ public class SearchDatabaseSelector extends ToolbarActivity {
                     "from Funcionario f " +
                     "left join Funcionario s " +
                     "on s.id_funcionario = f.id_supervisor " +
-                    "where f.nome like ? and s.id_funcionario like ? " +
-                    "limit 20", "%" + text + "%", "%" + id_filter + "%");
+                    "where f.nome like ? and s.id_funcionario = ? " +
+                    "limit 20", "%" + text + "%", String.valueOf(id_filter));
             setAdapterFunc(text, resultsFunc);
 
         } else if (selector.condition[1].equals("func filter gerente")) {
@@ -274,8 +276,8 @@ public class SearchDatabaseSelector extends ToolbarActivity {
                     "from Funcionario f " +
                     "left join Funcionario g " +
                     "on g.id_funcionario = f.id_gerente " +
-                    "where f.nome like ? and g.id_funcionario like ? " +
-                    "limit 20", "%" + text + "%", "%" + id_filter + "%");
+                    "where f.nome like ? and g.id_funcionario = ? " +
+                    "limit 20", "%" + text + "%", String.valueOf(id_filter));
             setAdapterFunc(text, resultsFunc);
 
         } else if (selector.condition[1].equals("sup no filter")) {
@@ -300,8 +302,8 @@ public class SearchDatabaseSelector extends ToolbarActivity {
                     "on s.id_funcionario = f.id_supervisor " +
                     "left join Funcionario g " +
                     "on g.id_funcionario = s.id_supervisor " +
-                    "where s.nome like ? and g.id_funcionario like ? " +
-                    "limit 20", "%" + text + "%", "%" + id_filter + "%");
+                    "where s.nome like ? and g.id_funcionario = ? " +
+                    "limit 20", "%" + text + "%", String.valueOf(id_filter));
             setAdapterFunc(text, resultsFunc);
 
         } else if (selector.condition[1].equals("ger no filter")) {
