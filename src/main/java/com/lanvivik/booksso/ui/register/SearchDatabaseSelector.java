@@ -101,6 +101,7 @@ public class SearchDatabaseSelector extends ToolbarActivity {
 
         if (selector == null) {
             finish();
+            return;
         }
 
         verifyTitle();
