@@ -147,6 +147,8 @@ public class SearchServiceSelector extends ToolbarActivity implements BuscaServi
                 // args[0] is replaced with the encoded typed text. Any later entries keep the
                 // values encoded once in afterViews.
                 args[0] = getWithEncoder(text.toString());
+                // text is the live field text, so the run keeps what was typed at this keystroke.
+                final String typed = text.toString();
                 //busca apenas se o texto nao mudou em 1 segundo
                 Handler handler = new Handler();
                 // Debounce: each keystroke schedules its own run, but only the run whose captured
@@ -155,9 +157,9 @@ public class SearchServiceSelector extends ToolbarActivity implements BuscaServi
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // text is the CharSequence captured when this keystroke happened, compared
-                        // against the latest text stored in textOld.
-                        if(text.toString().equals(textOld)) {
+                        // typed is the text of this keystroke, compared against the latest text
+                        // stored in textOld.
+                        if(typed.equals(textOld)) {
                             // textOld is cleared before searching, so a second pending run with
                             // the same text cannot start a duplicate request.
                             textOld = "";
@@ -373,7 +375,18 @@ public class SearchServiceSelector extends ToolbarActivity implements BuscaServi
                     // A targetClass not matched by any branch adds nothing, so the result stays
                     // empty.
                     resultado.add(obj);
-                } 
+                } else if(targetClass.equals(FuncionarioAtoResponse.class)){
+                    //converte o item da lista em mapa
+                    map = (LinkedTreeMap) objects.get(i);
+
+                    //converte o mapa em um objto correlacionado
+                    obj = new FuncionarioAtoResponse();
+                    ((FuncionarioAtoResponse)obj).setIdFuncionario(map.get("FUNCIONARIO_ID"));
+                    ((FuncionarioAtoResponse)obj).setNomeFuncionario(map.get("FUNCIONARIO_NOME"));
+                    ((FuncionarioAtoResponse)obj).setIdSupervisor(map.get("SUPERVISOR_ID"));
+                    ((FuncionarioAtoResponse)obj).setIdGerente(map.get("GERENTE_ID"));
+                    resultado.add(obj);
+                }
 
             }
         } catch (JsonSyntaxException json){
