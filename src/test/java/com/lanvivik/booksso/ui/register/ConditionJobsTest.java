@@ -127,6 +127,7 @@ public class ConditionJobsTest extends RegisterJobs {
     public void aChosenDirectSupervisorIsKeptWithItsId() throws Exception {
         Activity register = open(R.id.condicaoInsegura);
         ((ViewPager) register.findViewById(R.id.pager)).setCurrentItem(1);
+        pick(register, R.id.superior_indireto, "men", "Carlos Mendes");
         pick(register, R.id.superior_direto, "per", "João Pereira");
         assertEquals(Arrays.asList("João Pereira", "6101"), Arrays.asList(((RegisterActivity) register).register
                 .getNomeSupervisor(), ((RegisterActivity) register).register.getIdSupervisor()));

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -165,12 +164,12 @@ public class ConditionDescriptionFragment extends BaseFormularioFragment impleme
 
         String filterGerente = superior_indireto.getText().toString();
         // An id already on the register wins over the text typed in the indirect superior field.
-        // Either value is quoted with sqlEscapeString before it goes into the filter clause.
+        // The selector passes the value to its query as a parameter, so it goes in unquoted.
         if (register.getIdGerente() != null) filterGerente = register.getIdGerente();
 
         // An empty filter falls back to the unfiltered supervisor search.
         if(!"".equals(filterGerente)) conditions = new String[]{"nome",
-                "sup filter gerente", "id_supervisor = " + DatabaseUtils.sqlEscapeString(filterGerente)};
+                "sup filter gerente", "id_supervisor = " + filterGerente};
         else conditions = new String[]{"nome", "sup no filter"};
 
         SearchDatabaseSelector_.intent(this)
