@@ -1,5 +1,5 @@
 // Servidor substituto (stand-in) dos servidores da empresa, para os testes e o exemplo de início:
-// auth, serviço de relatórios, buscas, zip de sincronização e sondagens, em 127.0.0.1:80 e :443 (TLS).
+// auth, serviço de relatórios, buscas, zip de sincronização e sondagens, em 127.0.0.1:80 e :443 (TLS; auth e zip só por TLS).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -141,7 +142,10 @@ public class StubServer {
     private static void atender(HttpExchange ex) throws IOException {
         try {
             String caminho = ex.getRequestURI().getPath();
-            if (caminho.equals("/booksso/mobile/redirect/auth")) {
+            if (!(ex instanceof HttpsExchange) && (caminho.equals("/booksso/mobile/redirect/auth") || caminho.startsWith(SYNC))) {
+                // senhas e a carga da sincronização só andam cifradas
+                enviar(ex, 403, "text/plain", "Use https.".getBytes(StandardCharsets.UTF_8));
+            } else if (caminho.equals("/booksso/mobile/redirect/auth")) {
                 json(ex, auth(lerJson(ex)));
             } else if (caminho.equals("/booksso/mobile/redirect")) {
                 json(ex, servico(lerJson(ex)));

@@ -196,7 +196,7 @@ public class Sync {
         try {
 
             syncListener.publishProgress(context.getString(R.string.baixando_informacoes), 10);
-            InputStream is = new URL("http://sync-host.example/booksso"
+            InputStream is = new URL("https://sync-host.example/booksso"
                     .concat(DOWNLOAD)
                     .concat(response.getSincronizacaoCSVParams().getUrlFile())).openStream();
 

@@ -17,7 +17,7 @@ public class AmbevServiceMapper {
     @RestService
     ServiceMapper serviceMapper;
 
-    public static final String BASE_URL = "http://sso.corp.example/booksso";
+    public static final String BASE_URL = "https://sso.corp.example/booksso";
 
     public AmbevServiceMapper() {
     }

@@ -18,7 +18,7 @@ public final class ServiceMapper_ implements ServiceMapper {
     private RestErrorHandler restErrorHandler;
 
     public ServiceMapper_(Context context) {
-        rootUrl = "http://sso.corp.example/booksso";
+        rootUrl = "https://sso.corp.example/booksso";
         restTemplate = new RestTemplate();
         restTemplate.getMessageConverters().clear();
         restTemplate.getMessageConverters().add(new AmbevHttpMessageConverter());
