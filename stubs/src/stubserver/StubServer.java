@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -67,6 +68,7 @@ public class StubServer {
     private static final Map<String, byte[]> arquivos = new ConcurrentHashMap<>();
     private static final List<JsonObject> cadastros = new CopyOnWriteArrayList<>();
     private static final List<JsonObject> requisicoes = new CopyOnWriteArrayList<>();
+    private static final Set<String> hostsFora = ConcurrentHashMap.newKeySet();
 
     public static void main(String[] args) throws InterruptedException {
         start();
@@ -75,6 +77,7 @@ public class StubServer {
     }
 
     public static synchronized void start() {
+        hostsFora.clear();
         if (http != null) {
             return;
         }
@@ -125,6 +128,11 @@ public class StubServer {
         https = null;
     }
 
+    /** Tira do ar um só host (responde 503) até o próximo start(); os demais seguem atendendo. */
+    public static void stop(String host) {
+        hostsFora.add(host);
+    }
+
     /** Params de cada cadastro/Salvar aceito, na ordem de chegada. */
     public static List<JsonObject> cadastros() {
         return new ArrayList<>(cadastros);
@@ -142,7 +150,10 @@ public class StubServer {
     private static void atender(HttpExchange ex) throws IOException {
         try {
             String caminho = ex.getRequestURI().getPath();
-            if (!(ex instanceof HttpsExchange) && (caminho.equals("/booksso/mobile/redirect/auth") || caminho.startsWith(SYNC))) {
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+            if (hostsFora.contains(host)) {
+                enviar(ex, 503, "text/plain", new byte[0]);
+            } else if (!(ex instanceof HttpsExchange) && (caminho.equals("/booksso/mobile/redirect/auth") || caminho.startsWith(SYNC))) {
                 // senhas e a carga da sincronização só andam cifradas
                 enviar(ex, 403, "text/plain", "Use https.".getBytes(StandardCharsets.UTF_8));
             } else if (caminho.equals("/booksso/mobile/redirect/auth")) {

@@ -189,7 +189,7 @@ public class Sync {
         return true;
     }
 
-    private void sincronizacaoCVS(UltimaAtualizacao lastSync) throws TokenException {
+    private void sincronizacaoCVS(UltimaAtualizacao lastSync) throws TokenException, IOException {
         syncListener.publishProgress(context.getString(R.string.obtendo_informacoes), 10);
         Usuario user = Usuario.findUnique();
         SincronizacaoCSVResponse response = mBookServiceMapper.sincronizacaoCSV(user, lastSync.getTokenExpiracao());
@@ -390,6 +390,7 @@ public class Sync {
             zis.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -89,6 +89,14 @@ public class InformacoesJobsTest {
     }
 
     @Test
+    public void aSyncWhoseDataFileCannotBeFetchedReportsAnError() throws Exception {
+        Activity info = informacoes(home());
+        StubServer.stop("sync-host.example");
+        Host.tap(info, R.id.button_sync);
+        assertEquals(info.getString(R.string.erro_sincronizar_exception), Host.until(Host::alert, 60000));
+    }
+
+    @Test
     public void flagsSwitchTheLanguage() throws Exception {
         Host.tap(informacoes(home()), R.id.spanishLanguage);
         assertEquals("Ningún acto inseguro pendiente de envío.", Host.text(Host.resumed(MoreInfoActivity_.class), R.id.syncItens));
