@@ -119,6 +119,7 @@ public class Sync {
     }
 
     private boolean sync() throws Exception {
+        semUnidadeCondInsegura = false;
         Usuario user = Usuario.findUnique();
         syncListener.publishProgress(context.getString(R.string.verificando_atualizacao), 0);
 
@@ -215,6 +216,7 @@ public class Sync {
             List<Unidade> unidades = new ArrayList<>();
 
             resetSB();
+            primeiroBlocoFuncionario = true;
             int blocoCount = 0;
 
             while ((e = zis.getNextEntry()) != null) {

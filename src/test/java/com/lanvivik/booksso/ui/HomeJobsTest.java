@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,6 +55,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,7 +181,7 @@ public class HomeJobsTest {
         Host.type(cpf, R.id.dataNascimento, "01121990");
         Host.type(cpf, R.id.cpf, "98765432100");
         Host.tap(cpf, R.id.login);
-        Host.next(10000);
+        Activity home = Host.next(10000);
         Activity units = Host.next(60000);
         assertEquals(UnitsListActivity_.class, units.getClass());
         Host.until(Host::alert, 60000);
@@ -186,6 +189,28 @@ public class HomeJobsTest {
         String semUnidade = units.getString(R.string.sem_unidade_condicao);
         Host.until(() -> semUnidade.equals(Host.alert()), 10000);
         assertFalse(units.isFinishing());
+
+        // a sync from the information screen opens the list again; once a unit is added, its next sync does not
+        shadowOf(home).clickMenuItem(R.id.menu_informacoes);
+        Activity info = Host.next(10000);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        Host.tap(info, R.id.button_sync);
+        units = Host.next(60000);
+        Host.until(Host::alert, 60000);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        Host.tap(units, R.id.unity);
+        ShadowActivity.IntentForResult busca = shadowOf(units).getNextStartedActivityForResult();
+        Activity selector = Host.start(busca.intent);
+        Host.type(selector, R.id.campoTexto, "Brassagem");
+        ListView resultados = (ListView) selector.findViewById(R.id.listResults);
+        Host.until(() -> resultados.getCount() == 1, 10000);
+        resultados.performItemClick(null, 0, 0);
+        shadowOf(units).receiveResult(busca.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        Host.until(() -> SubareaRH.listAll(SubareaRH.class).size() == 1, 10000);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Host.tap(info, R.id.button_sync);
+        Host.until(Host::alert, 60000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static Activity loginAnonimo() throws Exception {

@@ -14,6 +14,7 @@ import com.lanvivik.booksso.bean.SubareaRH;
 import com.lanvivik.booksso.bean.SubconjuntoCondInsegura;
 import com.lanvivik.booksso.bean.UltimaAtualizacao;
 import com.lanvivik.booksso.bean.equipamento.EquipamentoCondInsegura;
+import com.lanvivik.booksso.bean.funcionario.Funcionario;
 import com.lanvivik.booksso.bean.usuario.Usuario;
 import com.lanvivik.booksso.ui.login.LoginActivity_;
 
@@ -65,6 +66,10 @@ public class InformacoesJobsTest {
         assertEquals("Nenhum ato inseguro pendente de envio.", Host.text(info, R.id.syncItens));
         assertEquals("Nenhuma condição insegura pendente de envio.", Host.text(info, R.id.syncItensCond));
         assertEquals("Nenhum reconhecimento pendente de envio.", Host.text(info, R.id.syncItensRecog));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        Host.tap(info, R.id.button_sync);
+        Host.until(Host::alert, 60000);
+        assertEquals(9, Funcionario.listAll(Funcionario.class).size());
 
         Host.tap(info, R.id.unidades);
         assertEquals(UnitsListActivity_.class, Host.next(10000).getClass());
