@@ -1,6 +1,5 @@
 package com.lanvivik.booksso.bean.register;
 
-import com.google.gson.annotations.SerializedName;
 import com.lanvivik.booksso.bean.UnidadeCondicaoResponse;
 import com.lanvivik.booksso.bean.area.Area;
 import com.lanvivik.booksso.bean.area.item.AreaItem;
@@ -72,16 +71,14 @@ public class Register implements Serializable {
     private SubconjuntoCondicaoResponse subconjuntoCondicao;
 
     /**
-     * Gson writes this field as "data". The plain data field above has the same name, so Gson
-     * rejects the class with a duplicate-name error unless one of the two is excluded.
+     * Gson writes this field under its own name; "data" stays with the plain data field above,
+     * which the screens fill and CadastroBuilder reads.
      */
-    @SerializedName("data")
     private String dataReconhecimento;
 
     /**
-     * Same "hora" name clash with the hora field as above.
+     * Likewise written under its own name; "hora" stays with the hora field.
      */
-    @SerializedName("hora")
     private String horaReconhecimento;
 
     /**
@@ -90,9 +87,8 @@ public class Register implements Serializable {
     private String unidade_id;
 
     /**
-     * Gson writes this as "unidade", the same name the Unidade field uses.
+     * Written under its own name; "unidade" stays with the Unidade field.
      */
-    @SerializedName("unidade")
     private String unidadeReconhecimento;
 
     /**
