@@ -12,8 +12,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.springframework.util.CollectionUtils;
-
 /**
  * Lists of DatabaseRecord children are stored in the child rows through foreignTable, foreignKey
  * and foreignField, which point back to the parent's class name, id and list field name.
@@ -208,12 +206,11 @@ public class DatabaseRecord<T> extends SugarRecord<T> implements Serializable {
      * @param list  lista de itens relacionados a serem apagados.
      */
     private void clearList(String field, List<DatabaseRecord> list) {
-        // The child class is taken from the first element, so an empty list or one starting with
-        // null deletes nothing and old rows stay in the database.
-        if (!CollectionUtils.isEmpty(list)) {
-            DatabaseRecord listItem = list.get(0);
-            if (listItem != null) {
-                deleteAll(listItem.getClass(), "FOREIGN_KEY = ? and FOREIGN_TABLE = ? and FOREIGN_FIELD = ?",
+        // The child class is taken from the list field's declared type, so an emptied list, or one
+        // starting with null, still has its old rows deleted.
+        for (Field listField : getAllListFields(getClass())) {
+            if (listField.getName().equals(field)) {
+                deleteAll(getClassOfField(listField), "FOREIGN_KEY = ? and FOREIGN_TABLE = ? and FOREIGN_FIELD = ?",
                         String.valueOf(id),
                         getClass().getName(),
                         field);
