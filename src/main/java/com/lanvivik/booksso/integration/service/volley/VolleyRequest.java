@@ -84,17 +84,21 @@ public class VolleyRequest {
 
             @Override
             public void onResponse(String response) {
-                // Volley delivers this on the main thread; a malformed body makes parse throw
-                // JsonSyntaxException, which is not caught, and falhaBusca is not called.
-                JsonElement resp = new JsonParser().parse(response);
-                Type funcionarios = new TypeToken<List<ResultadoBusca>>() {
-                }.getType();
-                List<ResultadoBusca> resultadoBuscaFuncionarios = jsonConverter.getGson().fromJson(resp, funcionarios);
+                // Volley delivers this on the main thread; a malformed body, or a JSON null one,
+                // is reported through falhaBusca.
+                try {
+                    JsonElement resp = new JsonParser().parse(response);
+                    Type funcionarios = new TypeToken<List<ResultadoBusca>>() {
+                    }.getType();
+                    List<ResultadoBusca> resultadoBuscaFuncionarios = jsonConverter.getGson().fromJson(resp, funcionarios);
 
-                // A JSON null body produces no callback at all, neither success nor failure, so
-                // the listener can wait indefinitely.
-                if (resultadoBuscaFuncionarios != null) {
-                    listener.buscaConcluida(tipoUsuario, CollectionUtils.emptyIfNull(resultadoBuscaFuncionarios));
+                    if (resultadoBuscaFuncionarios != null) {
+                        listener.buscaConcluida(tipoUsuario, CollectionUtils.emptyIfNull(resultadoBuscaFuncionarios));
+                    } else {
+                        listener.falhaBusca();
+                    }
+                } catch (JsonSyntaxException e) {
+                    listener.falhaBusca();
                 }
             }
         }, new Response.ErrorListener() {
@@ -171,6 +175,8 @@ public class VolleyRequest {
                         // target class.
                         List<Object> result = new ArrayList<Object>(listModel);
                         listener.buscaConcluida(result);
+                    } else {
+                        listener.falhaBusca();
                     }
                 } catch (JsonSyntaxException e) {
                     listener.falhaBusca();
