@@ -260,7 +260,7 @@ public class BookServiceMapper {
             syncListener.publishProgress("Enviando cadastros", i * 100 / max);
             i++;
 
-            if (cadastroResponse.getResponse().getCodigoSap() != null) {
+            if (cadastroResponse.getResponse() != null && cadastroResponse.getResponse().getCodigoSap() != null) {
                 register.add(cadastroResponse.getResponse().getCodigoSap());
             }
         }
@@ -324,7 +324,7 @@ public class BookServiceMapper {
     }
 
     private boolean validateResponseExpiredToken(BaseResponse baseResponse) throws TokenException {
-        if (Status.EXPIRED.equals(baseResponse.getStatus())) {
+        if (baseResponse != null && Status.EXPIRED.equals(baseResponse.getStatus())) {
             throw new TokenException();
         }
 
