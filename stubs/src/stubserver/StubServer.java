@@ -1,5 +1,5 @@
 // Servidor substituto (stand-in) dos servidores da empresa, para os testes e o exemplo de início:
-// auth, serviço de relatórios, buscas, zip de sincronização e sondagens, em 127.0.0.1:80 e :443 (TLS).
+// auth, serviço de relatórios, buscas, zip de sincronização e sondagens, em 127.0.0.1:80 e :443 (TLS; auth e zip só por TLS).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -37,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -67,6 +69,7 @@ public class StubServer {
     private static final Map<String, byte[]> arquivos = new ConcurrentHashMap<>();
     private static final List<JsonObject> cadastros = new CopyOnWriteArrayList<>();
     private static final List<JsonObject> requisicoes = new CopyOnWriteArrayList<>();
+    private static final Set<String> hostsFora = ConcurrentHashMap.newKeySet();
 
     public static void main(String[] args) throws InterruptedException {
         start();
@@ -75,6 +78,7 @@ public class StubServer {
     }
 
     public static synchronized void start() {
+        hostsFora.clear();
         if (http != null) {
             return;
         }
@@ -125,6 +129,11 @@ public class StubServer {
         https = null;
     }
 
+    /** Tira do ar um só host (responde 503) até o próximo start(); os demais seguem atendendo. */
+    public static void stop(String host) {
+        hostsFora.add(host);
+    }
+
     /** Params de cada cadastro/Salvar aceito, na ordem de chegada. */
     public static List<JsonObject> cadastros() {
         return new ArrayList<>(cadastros);
@@ -142,7 +151,13 @@ public class StubServer {
     private static void atender(HttpExchange ex) throws IOException {
         try {
             String caminho = ex.getRequestURI().getPath();
-            if (caminho.equals("/booksso/mobile/redirect/auth")) {
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+            if (hostsFora.contains(host)) {
+                enviar(ex, 503, "text/plain", new byte[0]);
+            } else if (!(ex instanceof HttpsExchange) && (caminho.equals("/booksso/mobile/redirect/auth") || caminho.startsWith(SYNC))) {
+                // senhas e a carga da sincronização só andam cifradas
+                enviar(ex, 403, "text/plain", "Use https.".getBytes(StandardCharsets.UTF_8));
+            } else if (caminho.equals("/booksso/mobile/redirect/auth")) {
                 json(ex, auth(lerJson(ex)));
             } else if (caminho.equals("/booksso/mobile/redirect")) {
                 json(ex, servico(lerJson(ex)));

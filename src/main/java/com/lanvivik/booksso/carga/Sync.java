@@ -119,6 +119,7 @@ public class Sync {
     }
 
     private boolean sync() throws Exception {
+        semUnidadeCondInsegura = false;
         Usuario user = Usuario.findUnique();
         syncListener.publishProgress(context.getString(R.string.verificando_atualizacao), 0);
 
@@ -189,14 +190,14 @@ public class Sync {
         return true;
     }
 
-    private void sincronizacaoCVS(UltimaAtualizacao lastSync) throws TokenException {
+    private void sincronizacaoCVS(UltimaAtualizacao lastSync) throws TokenException, IOException {
         syncListener.publishProgress(context.getString(R.string.obtendo_informacoes), 10);
         Usuario user = Usuario.findUnique();
         SincronizacaoCSVResponse response = mBookServiceMapper.sincronizacaoCSV(user, lastSync.getTokenExpiracao());
         try {
 
             syncListener.publishProgress(context.getString(R.string.baixando_informacoes), 10);
-            InputStream is = new URL("http://sync-host.example/booksso"
+            InputStream is = new URL("https://sync-host.example/booksso"
                     .concat(DOWNLOAD)
                     .concat(response.getSincronizacaoCSVParams().getUrlFile())).openStream();
 
@@ -215,6 +216,7 @@ public class Sync {
             List<Unidade> unidades = new ArrayList<>();
 
             resetSB();
+            primeiroBlocoFuncionario = true;
             int blocoCount = 0;
 
             while ((e = zis.getNextEntry()) != null) {
@@ -390,6 +392,7 @@ public class Sync {
             zis.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
