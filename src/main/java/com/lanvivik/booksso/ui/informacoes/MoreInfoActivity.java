@@ -214,6 +214,7 @@ public class MoreInfoActivity extends ToolbarActivity implements Sync.SyncListen
                 syncItensRecog.setText(getString(R.string.sync_finished_recog));
             }
         } else {
+            condToSend = 0;
             syncItens.setText(getString(R.string.sync_finished));
             syncItensCond.setText(getString(R.string.sync_finished_cond));
             syncItensRecog.setText(getString(R.string.sync_finished_recog));

@@ -68,7 +68,7 @@ public class InformacoesJobsTest {
         assertEquals("Nenhum reconhecimento pendente de envio.", Host.text(info, R.id.syncItensRecog));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         Host.tap(info, R.id.button_sync);
-        Host.until(Host::alert, 60000);
+        assertEquals("Sincronização concluída.", Host.until(Host::alert, 60000));
         assertEquals(9, Funcionario.listAll(Funcionario.class).size());
 
         Host.tap(info, R.id.unidades);

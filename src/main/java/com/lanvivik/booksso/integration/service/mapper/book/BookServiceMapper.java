@@ -32,6 +32,7 @@ import com.lanvivik.booksso.integration.bean.usuario.RequestDetalheUsuarioCargo;
 import com.lanvivik.booksso.integration.exception.ServerException;
 import com.lanvivik.booksso.integration.exception.TokenException;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.ParseException;
@@ -276,6 +277,7 @@ public class BookServiceMapper {
             URLConnection connection = url.openConnection();
             connection.setConnectTimeout(timeout);
             connection.connect();
+            ((HttpURLConnection) connection).disconnect();
             result = true;
         } catch (Exception e) {
             result = false;
