@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -17,6 +18,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -120,6 +122,19 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /** Taps the field with that id, types into the search screen it opens for a result, picks the one row
+     *  shown and hands the result back. */
+    public static void pickOnly(Activity activity, int id, String typed) throws Exception {
+        tap(activity, id);
+        ShadowActivity.IntentForResult busca = shadowOf(activity).getNextStartedActivityForResult();
+        Activity selector = start(busca.intent);
+        type(selector, R.id.campoTexto, typed);
+        ListView resultados = (ListView) selector.findViewById(R.id.listResults);
+        until(() -> resultados.getCount() == 1, 10000);
+        resultados.performItemClick(null, 0, 0);
+        shadowOf(activity).receiveResult(busca.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
     }
 
     /** Taps the view with that id. */

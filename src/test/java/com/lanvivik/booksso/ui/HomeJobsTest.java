@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
@@ -43,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -198,14 +196,7 @@ public class HomeJobsTest {
         units = Host.next(60000);
         Host.until(Host::alert, 60000);
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        Host.tap(units, R.id.unity);
-        ShadowActivity.IntentForResult busca = shadowOf(units).getNextStartedActivityForResult();
-        Activity selector = Host.start(busca.intent);
-        Host.type(selector, R.id.campoTexto, "Brassagem");
-        ListView resultados = (ListView) selector.findViewById(R.id.listResults);
-        Host.until(() -> resultados.getCount() == 1, 10000);
-        resultados.performItemClick(null, 0, 0);
-        shadowOf(units).receiveResult(busca.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        Host.pickOnly(units, R.id.unity, "Brassagem");
         Host.until(() -> SubareaRH.listAll(SubareaRH.class).size() == 1, 10000);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Host.tap(info, R.id.button_sync);

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -130,14 +129,7 @@ public class InformacoesJobsTest {
         ListView lista = (ListView) units.findViewById(R.id.units);
         assertEquals("Cervejaria Norte - Envase", ((SubareaRH) lista.getItemAtPosition(0)).getDescricao());
 
-        Host.tap(units, R.id.unity);
-        ShadowActivity.IntentForResult busca = shadowOf(units).getNextStartedActivityForResult();
-        Activity selector = Host.start(busca.intent);
-        Host.type(selector, R.id.campoTexto, "Brassagem");
-        ListView resultados = (ListView) selector.findViewById(R.id.listResults);
-        Host.until(() -> resultados.getCount() == 1, 10000);
-        resultados.performItemClick(null, 0, 0);
-        shadowOf(units).receiveResult(busca.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        Host.pickOnly(units, R.id.unity, "Brassagem");
         String area = "Cervejaria Norte - Brassagem";
         Host.until(() -> lista.getCount() == 2 && SubconjuntoCondInsegura.find(SubconjuntoCondInsegura.class, "area = ?", area).size() == 1, 10000);
         assertEquals(2, SubareaCondInsegura.find(SubareaCondInsegura.class, "area = ?", area).size());

@@ -30,11 +30,7 @@ public class ActJobsTest extends RegisterJobs {
     public void unsafeActIsFilledAndSent() throws Exception {
         Activity register = open(R.id.atoInseguro);
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), Host.text(register, R.id.date));
-        pick(register, R.id.unity, "bras", "Cervejaria Norte - Brassagem");
-        choose(register, R.id.area, "Brassagem");
-        choose(register, R.id.subArea, "Mostura");
-        choose(register, R.id.line, "Linha de Brassagem");
-        choose(register, R.id.shift, "Turno B");
+        fillInfo(register);
         Host.tap(register, R.id.date);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2024, 4, 10);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -109,11 +105,7 @@ public class ActJobsTest extends RegisterJobs {
     @Test
     public void chosenSupervisorIsSentWithoutTheRemovedPhoto() throws Exception {
         Activity register = open(R.id.atoInseguro);
-        pick(register, R.id.unity, "bras", "Cervejaria Norte - Brassagem");
-        choose(register, R.id.area, "Brassagem");
-        choose(register, R.id.subArea, "Mostura");
-        choose(register, R.id.line, "Linha de Brassagem");
-        choose(register, R.id.shift, "Turno B");
+        fillInfo(register);
         Host.tap(register, R.id.nextButton);
 
         pick(register, R.id.supervisor, "per", "João Pereira");
@@ -134,5 +126,14 @@ public class ActJobsTest extends RegisterJobs {
         ((ViewPager) register.findViewById(R.id.pager)).setCurrentItem(1);
         sharedPhoto(register, R.id.addPhoto, R.id.salvarFoto);
         assertEquals(View.VISIBLE, register.findViewById(R.id.preview).getVisibility());
+    }
+
+    /** Fills an unsafe act's first page. */
+    private static void fillInfo(Activity register) throws Exception {
+        pick(register, R.id.unity, "bras", "Cervejaria Norte - Brassagem");
+        choose(register, R.id.area, "Brassagem");
+        choose(register, R.id.subArea, "Mostura");
+        choose(register, R.id.line, "Linha de Brassagem");
+        choose(register, R.id.shift, "Turno B");
     }
 }

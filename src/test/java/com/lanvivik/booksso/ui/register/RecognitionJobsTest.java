@@ -28,12 +28,7 @@ public class RecognitionJobsTest extends RegisterJobs {
 
     @Test
     public void recognitionIsFilledAndSentWithItsDescription() throws Exception {
-        Activity register = open(R.id.reconhecimento);
-        pick(register, R.id.unityReconhecimento, "env", "Cervejaria Norte - Envase");
-        choose(register, R.id.areaReconhecimento, "Envase");
-        choose(register, R.id.subAreaReconhecimento, "Rotulagem");
-        choose(register, R.id.lineReconhecimento, "Linha 2");
-        choose(register, R.id.shiftReconhecimento, "Turno C");
+        Activity register = fillInfo();
         Host.screen(register, "recognition-1-info");
         Host.tap(register, R.id.nextButton);
 
@@ -89,12 +84,7 @@ public class RecognitionJobsTest extends RegisterJobs {
 
     @Test
     public void aSharedPhotoIsCroppedAndOnceRemovedIsNotSent() throws Exception {
-        Activity register = open(R.id.reconhecimento);
-        pick(register, R.id.unityReconhecimento, "env", "Cervejaria Norte - Envase");
-        choose(register, R.id.areaReconhecimento, "Envase");
-        choose(register, R.id.subAreaReconhecimento, "Rotulagem");
-        choose(register, R.id.lineReconhecimento, "Linha 2");
-        choose(register, R.id.shiftReconhecimento, "Turno C");
+        Activity register = fillInfo();
         Host.tap(register, R.id.nextButton);
         pick(register, R.id.employeeReconhecimento, "bea", "Beatriz Souza");
         sharedPhoto(register, R.id.addPhotoReconhecimento, R.id.salvarFotoReconhecimento);
@@ -105,5 +95,16 @@ public class RecognitionJobsTest extends RegisterJobs {
         assertEquals("Registro salvo com sucesso.", Host.until(Host::alert, 20000));
         assertEquals("Beatriz Souza", stored().get("usu_nome").getAsString());
         assertFalse("the removed photo is not sent", stored().has("imagem"));
+    }
+
+    /** Opens a recognition and fills its first page. */
+    private Activity fillInfo() throws Exception {
+        Activity register = open(R.id.reconhecimento);
+        pick(register, R.id.unityReconhecimento, "env", "Cervejaria Norte - Envase");
+        choose(register, R.id.areaReconhecimento, "Envase");
+        choose(register, R.id.subAreaReconhecimento, "Rotulagem");
+        choose(register, R.id.lineReconhecimento, "Linha 2");
+        choose(register, R.id.shiftReconhecimento, "Turno C");
+        return register;
     }
 }
