@@ -74,6 +74,7 @@ public class ActJobsTest extends RegisterJobs {
         assertEquals(0, pager.getCurrentItem());
 
         pager.setCurrentItem(1);
+        assertEquals(Arrays.asList("Não utilizou EPI (Obrigatório especifícar)"), rows(search(register, R.id.unsafeAct, "não")));
         pick(register, R.id.unsafeAct, "out", "outro");
         assertEquals(View.VISIBLE, register.findViewById(R.id.specify).getVisibility());
         Host.tap(register, R.id.nextButton);
@@ -88,6 +89,7 @@ public class ActJobsTest extends RegisterJobs {
         pick(register, R.id.supervisor, "per", "João Pereira");
         assertEquals(Arrays.asList("Lucas Almeida"), rows(search(register, R.id.employee, "luc")));
         assertEquals(Arrays.asList(), rows(search(register, R.id.employee, "per")));
+        assertEquals(Arrays.asList(), rows(search(register, R.id.employee, "cam")));
     }
 
     @Test

@@ -146,6 +146,16 @@ public abstract class RegisterJobs {
 
     /** Adds a photo by camera or gallery, as a user answering the camera or gallery screen, and saves the crop. */
     protected static void photo(Activity register, int addPhoto, int save, boolean camera) throws Exception {
+        photo(register, addPhoto, save, camera, false);
+    }
+
+    /** Adds a photo from the gallery that hands back a share's content Uri, and saves the crop. */
+    protected static void sharedPhoto(Activity register, int addPhoto, int save) throws Exception {
+        Robolectric.setupContentProvider(Share.class, Share.AUTHORITY);
+        photo(register, addPhoto, save, false, true);
+    }
+
+    private static void photo(Activity register, int addPhoto, int save, boolean camera, boolean shared) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Host.tap(register, addPhoto);
@@ -159,7 +169,8 @@ public abstract class RegisterJobs {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(register).receiveResult(asked, Activity.RESULT_OK,
-                camera ? null : new Intent().setData(Uri.fromFile(file)));
+                camera ? null : new Intent().setData(shared ? Uri.parse("content://" + Share.AUTHORITY + "/" + file.getName())
+                        : Uri.fromFile(file)));
         Host.until(() -> register.findViewById(R.id.footer).getVisibility() == View.GONE, 10000);
         Host.tap(register, save);
     }
@@ -179,22 +190,6 @@ public abstract class RegisterJobs {
             idle();
         }
         return app.getNextStartedActivity();
-    }
-
-    /** Adds a photo from the gallery that hands back a share's content Uri, and saves the crop. */
-    protected static void sharedPhoto(Activity register, int addPhoto, int save) throws Exception {
-        Robolectric.setupContentProvider(Share.class, Share.AUTHORITY);
-        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(40, 80, 200));
-        try (FileOutputStream out = new FileOutputStream(new File(register.getCacheDir(), "partilha.png"))) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Host.tap(register, addPhoto);
-        button(DialogAction.NEUTRAL);
-        shadowOf(register).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(),
-                Activity.RESULT_OK, new Intent().setData(Uri.parse("content://" + Share.AUTHORITY + "/partilha.png")));
-        Host.until(() -> register.findViewById(R.id.footer).getVisibility() == View.GONE, 10000);
-        Host.tap(register, save);
     }
 
     /** A files app's share: its rows give a name and a size, as OpenableColumns, but no data column. */

@@ -2,7 +2,6 @@ package com.lanvivik.booksso.ui.register;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.lanvivik.booksso.Host;
@@ -55,14 +54,5 @@ public class SearchServiceSelectorTest extends RegisterJobs {
         FuncionarioAtoResponse picked = (FuncionarioAtoResponse) shadowOf(search).getResultIntent()
                 .getSerializableExtra(SearchServiceSelector.SERIALIZABLE_EXTRA);
         assertEquals("7001 6101 6001", picked.getIdFuncionario() + " " + picked.getIdSupervisor() + " " + picked.getIdGerente());
-    }
-
-    @Test
-    public void actSearchesFindAccentedTextAndOnlyTheChosenSupervisorsPeople() throws Exception {
-        Activity register = open(R.id.atoInseguro);
-        ((ViewPager) register.findViewById(R.id.pager)).setCurrentItem(1);
-        assertEquals(Arrays.asList("Não utilizou EPI (Obrigatório especifícar)"), rows(search(register, R.id.unsafeAct, "não")));
-        pick(register, R.id.supervisor, "per", "João Pereira");
-        assertEquals(Arrays.asList(), rows(search(register, R.id.employee, "cam")));
     }
 }
