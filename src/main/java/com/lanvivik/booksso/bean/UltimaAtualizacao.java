@@ -34,8 +34,8 @@ public class UltimaAtualizacao   extends DatabaseRecord<UltimaAtualizacao> imple
      * Returns the first stored row, or null when the table is empty; any further rows are ignored.
      */
     public static UltimaAtualizacao findUnique() {
-        List<UltimaAtualizacao> usuarios =  listAll(UltimaAtualizacao.class);
-        return usuarios.isEmpty() ? null : usuarios.get(0);
+        List<UltimaAtualizacao> atualizacoes =  listAll(UltimaAtualizacao.class);
+        return atualizacoes.isEmpty() ? null : atualizacoes.get(0);
     }
 
 }

@@ -180,7 +180,7 @@ public class Sync {
             }
             syncListener.publishProgress(context.getString(R.string.verificando_atualizacao), 100);
             codes = mBookServiceMapper.sendRegisters(syncListener, responseUpdate.getTokenExpiracao());
-            sincronizacaoCVS(responseUpdate);
+            sincronizacaoCSV(responseUpdate);
         }
 
         if (semUnidadeCondInsegura) {
@@ -190,7 +190,7 @@ public class Sync {
         return true;
     }
 
-    private void sincronizacaoCVS(UltimaAtualizacao lastSync) throws TokenException, IOException {
+    private void sincronizacaoCSV(UltimaAtualizacao lastSync) throws TokenException, IOException {
         syncListener.publishProgress(context.getString(R.string.obtendo_informacoes), 10);
         Usuario user = Usuario.findUnique();
         SincronizacaoCSVResponse response = mBookServiceMapper.sincronizacaoCSV(user, lastSync.getTokenExpiracao());
@@ -203,7 +203,7 @@ public class Sync {
 
             ZipInputStream zis = new ZipInputStream(is);
 
-            ZipEntry e;
+            ZipEntry entry;
 
             List<Area> areas = new ArrayList<>();
             List<AreaItem> areasItens = new ArrayList<>();
@@ -219,7 +219,7 @@ public class Sync {
             primeiroBlocoFuncionario = true;
             int blocoCount = 0;
 
-            while ((e = zis.getNextEntry()) != null) {
+            while ((entry = zis.getNextEntry()) != null) {
                 String line;
                 BufferedReader br = new BufferedReader(new InputStreamReader(zis));
 
@@ -231,7 +231,7 @@ public class Sync {
                 while ((line = br.readLine()) != null) {
                     if (!firstLine) {
                         String[] item = line.split(",");
-                        switch(e.getName().toLowerCase()) {
+                        switch(entry.getName().toLowerCase()) {
                             case CSV_AREAS:
                                 Area area = new Area();
                                 area.setIdArea(Long.parseLong(tratarString(item[0])));
@@ -326,7 +326,7 @@ public class Sync {
                         firstLine = false;
                     }
                 }
-                switch(e.getName().toLowerCase()) {
+                switch(entry.getName().toLowerCase()) {
                     case CSV_AREAS:
                         DatabaseRecord.executeQuery("Delete from ".concat(DatabaseRecord.getTableName(Area.class)));
                         break;
@@ -377,11 +377,11 @@ public class Sync {
             }
 
             int count = areas.size();
-            int countw = areasItens.size();
+            int countItens = areasItens.size();
             for (int i = 0; i < count; i++) {
             Area area = areas.get(i);
                 area.save();
-                for (int w = 0; w < countw; w++) {
+                for (int w = 0; w < countItens; w++) {
                     AreaItem item = areasItens.get(w);
                     if (area.getIdArea() == item.getIdDependente()) {
                         area.getList().add(item);

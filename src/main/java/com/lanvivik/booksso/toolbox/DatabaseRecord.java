@@ -90,7 +90,7 @@ public class DatabaseRecord<T> extends SugarRecord<T> implements Serializable {
      * objects are removed too, unlike a bulk delete.
      */
     public static synchronized <T extends SugarRecord<?>> void deleteAll(Class<T> type) {
-        List<T> list = eaggerListAll(type);
+        List<T> list = eagerListAll(type);
 
         if (list != null) {
             for (T obj : list) {
@@ -100,7 +100,7 @@ public class DatabaseRecord<T> extends SugarRecord<T> implements Serializable {
     }
 
     public static synchronized <T extends SugarRecord<?>> void deleteAll(Class<T> type, String whereClause, String... whereArgs) {
-        List<T> list = eaggerSelect(type, whereClause, whereArgs);
+        List<T> list = eagerSelect(type, whereClause, whereArgs);
 
         if (list != null) {
             for (T obj : list) {
@@ -109,25 +109,25 @@ public class DatabaseRecord<T> extends SugarRecord<T> implements Serializable {
         }
     }
 
-    public static <T extends SugarRecord<?>> List<T> eaggerListAll(Class<T> type) {
+    public static <T extends SugarRecord<?>> List<T> eagerListAll(Class<T> type) {
 
         List<T> target = SugarRecord.listAll(type);
 
-        return eaggerLoad(target, type);
+        return eagerLoad(target, type);
     }
 
-    public static <T extends SugarRecord<?>> List<T> eaggerSelect(Class<T> type, String where) {
+    public static <T extends SugarRecord<?>> List<T> eagerSelect(Class<T> type, String where) {
 
         List<T> target = SugarRecord.find(type, where);
 
-        return eaggerLoad(target, type);
+        return eagerLoad(target, type);
     }
 
-    public static <T extends SugarRecord<?>> List<T> eaggerSelect(Class<T> type, String where, String... args) {
+    public static <T extends SugarRecord<?>> List<T> eagerSelect(Class<T> type, String where, String... args) {
 
         List<T> target = SugarRecord.find(type, where, args);
 
-        return eaggerLoad(target, type);
+        return eagerLoad(target, type);
     }
 
     /**
@@ -136,7 +136,7 @@ public class DatabaseRecord<T> extends SugarRecord<T> implements Serializable {
      */
     public static <T extends SugarRecord<?>> List<T> obterRelacionados(Class<T> type, String attrName, Long foreign, Class classe) {
 
-        return eaggerSelect(type, "FOREIGN_KEY = ? and FOREIGN_TABLE = ? and FOREIGN_FIELD = ?", String.valueOf(foreign), classe.getName(), attrName);
+        return eagerSelect(type, "FOREIGN_KEY = ? and FOREIGN_TABLE = ? and FOREIGN_FIELD = ?", String.valueOf(foreign), classe.getName(), attrName);
     }
 
     /**
@@ -227,7 +227,7 @@ public class DatabaseRecord<T> extends SugarRecord<T> implements Serializable {
      * @return a lista preenchida.
      */
     @SuppressWarnings("unchecked")
-    private static <T extends SugarRecord> List<T> eaggerLoad(List<T> list, Class<T> clazz) {
+    private static <T extends SugarRecord> List<T> eagerLoad(List<T> list, Class<T> clazz) {
 
         // Loads each list field of every record with one query per record and per field; children
         // are loaded the same way, down the whole tree.
@@ -237,7 +237,7 @@ public class DatabaseRecord<T> extends SugarRecord<T> implements Serializable {
             for (Field field : fields) {
 
                 try {
-                    field.set(t, eaggerSelect(getClassOfField(field),
+                    field.set(t, eagerSelect(getClassOfField(field),
                             "FOREIGN_KEY = ? and FOREIGN_TABLE = ? and FOREIGN_FIELD = ?",
                             String.valueOf(t.getId()),
                             clazz.getName(),
@@ -277,11 +277,11 @@ public class DatabaseRecord<T> extends SugarRecord<T> implements Serializable {
         List<Pair<String, List<DatabaseRecord>>> result = new ArrayList<>();
 
         List<Field> fields = getAllListFields(getClass());
-        for (Field Field : fields) {
+        for (Field field : fields) {
             try {
-                Field.setAccessible(true);
-                if (Field.get(this) != null) {
-                    Pair<String, List<DatabaseRecord>> pair = new Pair(Field.getName(), (List<DatabaseRecord>) Field.get(this));
+                field.setAccessible(true);
+                if (field.get(this) != null) {
+                    Pair<String, List<DatabaseRecord>> pair = new Pair(field.getName(), (List<DatabaseRecord>) field.get(this));
                     result.add(pair);
                 }
             } catch (IllegalAccessException e) {
@@ -306,8 +306,8 @@ public class DatabaseRecord<T> extends SugarRecord<T> implements Serializable {
             // Only fields declared exactly as List count; an ArrayList or Collection field is not
             // handled.
             if (field.getType() == List.class) {
-                ParameterizedType genericSuperclass = (ParameterizedType) field.getGenericType();
-                Class tClass = (Class) genericSuperclass.getActualTypeArguments()[0];
+                ParameterizedType listType = (ParameterizedType) field.getGenericType();
+                Class tClass = (Class) listType.getActualTypeArguments()[0];
                 // Only direct subclasses of DatabaseRecord qualify; a grandchild class is not
                 // taken as a list item.
                 if (tClass.getSuperclass() == DatabaseRecord.class) {
@@ -330,14 +330,14 @@ public class DatabaseRecord<T> extends SugarRecord<T> implements Serializable {
         List<SugarRecord> result = new ArrayList<>();
 
         List<Field> fields = getAllFields(clazz);
-        for (Field Field : fields) {
+        for (Field field : fields) {
             // Walks the superclass fields too, so any SugarRecord-typed field along the hierarchy
             // is saved or deleted with this record.
-            if (SugarRecord.class.isAssignableFrom(Field.getType())) {
-                Field.setAccessible(true);
+            if (SugarRecord.class.isAssignableFrom(field.getType())) {
+                field.setAccessible(true);
                 try {
-                    if (Field.get(this) != null)
-                        result.add((SugarRecord) Field.get(this));
+                    if (field.get(this) != null)
+                        result.add((SugarRecord) field.get(this));
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }

@@ -71,7 +71,7 @@ public class Area  extends DatabaseRecord<Area> implements Serializable {
                 return area.getDescricao();
             }
         };
-        List<String> final_obj = Lists.transform(areas, func);
-        return Arrays.copyOf(final_obj.toArray(), final_obj.toArray().length,String[].class);
+        List<String> descricoes = Lists.transform(areas, func);
+        return Arrays.copyOf(descricoes.toArray(), descricoes.toArray().length,String[].class);
     }
 }

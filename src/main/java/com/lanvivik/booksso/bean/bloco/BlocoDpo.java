@@ -47,7 +47,7 @@ public class BlocoDpo  extends DatabaseRecord<BlocoDpo> implements Serializable 
                 return blocoDpo.getDescricao();
             }
         };
-        List<String> final_obj = Lists.transform(blocoDpos, func);
-        return Arrays.copyOf(final_obj.toArray(), final_obj.toArray().length,String[].class);
+        List<String> descricoes = Lists.transform(blocoDpos, func);
+        return Arrays.copyOf(descricoes.toArray(), descricoes.toArray().length,String[].class);
     }
 }

@@ -47,7 +47,7 @@ public class BlocoVpo  extends DatabaseRecord<BlocoVpo> implements Serializable 
                 return blocoVpo.getDescricao();
             }
         };
-        List<String> final_obj = Lists.transform(blocoVpos, func);
-        return Arrays.copyOf(final_obj.toArray(), final_obj.toArray().length,String[].class);
+        List<String> descricoes = Lists.transform(blocoVpos, func);
+        return Arrays.copyOf(descricoes.toArray(), descricoes.toArray().length,String[].class);
     }
 }

@@ -57,7 +57,7 @@ public class Equipamento  extends DatabaseRecord<Equipamento> implements Seriali
                 return equipamento.getDescricao();
             }
         };
-        List<String> final_obj = Lists.transform(equipamentos, func);
-        return Arrays.copyOf(final_obj.toArray(), final_obj.toArray().length,String[].class);
+        List<String> descricoes = Lists.transform(equipamentos, func);
+        return Arrays.copyOf(descricoes.toArray(), descricoes.toArray().length,String[].class);
     }
 }

@@ -94,7 +94,7 @@ public class AreaItem extends DatabaseRecord<AreaItem> implements Serializable {
                 return areaItem.getDescricao();
             }
         };
-        List<String> final_obj = Lists.transform(areaItems, func);
-        return Arrays.copyOf(final_obj.toArray(), final_obj.toArray().length,String[].class);
+        List<String> descricoes = Lists.transform(areaItems, func);
+        return Arrays.copyOf(descricoes.toArray(), descricoes.toArray().length,String[].class);
     }
 }

@@ -49,29 +49,29 @@ public class VolleyRequest {
      * Busca funcionários pelo termo informado, filtrando pelo tipo de usuário
      * e pelos dois níveis (paramNivel e paramNivel2).
      */
-    public void buscaService(String texto, TipoBusca tipoUsuario, String subAreaCount,
-                             String equipamentoCount, String TAG,
+    public void buscaService(String texto, TipoBusca tipoUsuario, String paramNivel,
+                             String paramNivel2, String TAG,
                              final BuscaFuncionarioListener listener) {
         // Only spaces are escaped; other reserved characters such as & or # pass through unchanged
         // and can split the query. A null argument throws NullPointerException here.
-        String param = getStringParameter(texto);
-        String param3 = getStringParameter(subAreaCount);
-        String param4 = getStringParameter(equipamentoCount);
+        String termo = getStringParameter(texto);
+        String nivel = getStringParameter(paramNivel);
+        String nivel2 = getStringParameter(paramNivel2);
 
         // The Methods.FUNCIONARIO pattern is not used here; the query is assembled by hand with
         // the same parameter names.
         String URL = BASE_CONDICAO_URL +
-                "/busca-funcionario?term=" + param + "&tipoUsuario=" + getTipoBusca(tipoUsuario) + "&paramNivel=" + param3 + "&paramNivel2=" + param4;
+                "/busca-funcionario?term=" + termo + "&tipoUsuario=" + getTipoBusca(tipoUsuario) + "&paramNivel=" + nivel + "&paramNivel2=" + nivel2;
 
         buscaFuncionario(URL, tipoUsuario, TAG, listener);
     }
 
-    public void buscaService(String texto, TipoBusca tipoUsuario, String equipamentoCount,
+    public void buscaService(String texto, TipoBusca tipoUsuario, String paramNivel,
                              String TAG,
                              final BuscaFuncionarioListener listener) {
         // The shorter overloads pass empty strings, so the server receives "paramNivel2=" with no
         // value rather than omitting the parameter.
-        buscaService(texto, tipoUsuario, equipamentoCount, "", TAG, listener);
+        buscaService(texto, tipoUsuario, paramNivel, "", TAG, listener);
     }
 
     public void buscaService(String texto, TipoBusca tipoUsuario,

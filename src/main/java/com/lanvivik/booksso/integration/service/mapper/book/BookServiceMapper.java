@@ -97,10 +97,10 @@ public class BookServiceMapper {
      * @param token Token
      */
     public DetalheUsuarioCargoResponse detalhesUsuarioCargo(String idUsuario, String token) {
-        RequestDetalheUsuarioCargo requestDetalheUsuario = RequestDetalheUsuarioCargo.builder()
+        RequestDetalheUsuarioCargo requestDetalheUsuarioCargo = RequestDetalheUsuarioCargo.builder()
                 .idUsuario(idUsuario)
                 .build();
-        return serviceMapper.detalheUsuarioCargo(criarRequest(Methods.USER_DETAIL_ROLE, requestDetalheUsuario, token));
+        return serviceMapper.detalheUsuarioCargo(criarRequest(Methods.USER_DETAIL_ROLE, requestDetalheUsuarioCargo, token));
     }
 
     /**
@@ -148,12 +148,12 @@ public class BookServiceMapper {
 
         Request request = criarRequest(Methods.LIST_EMPLOYEES, requestListEmployees, token);
 
-        ListEmployeesResponse list = serviceMapper.listEmployees(request);
+        ListEmployeesResponse listEmployeesResponse = serviceMapper.listEmployees(request);
 
         List<Funcionario> listEmployees;
 
-        if (validateResponseExpiredToken(list.getListEmployeesParams())) {
-            listEmployees = list.getListEmployeesParams().getListEmployeers();
+        if (validateResponseExpiredToken(listEmployeesResponse.getListEmployeesParams())) {
+            listEmployees = listEmployeesResponse.getListEmployeesParams().getListEmployeers();
         } else {
             listEmployees = new ArrayList<Funcionario>();
         }
