@@ -109,8 +109,7 @@ public class Sync {
     public void getToken(Sync.SyncListener syncListener, boolean syncEmployees) {
         setSyncListener(syncListener);
         Usuario user = Usuario.findUnique();
-        UltimaAtualizacao responseUpdate = mBookServiceMapper.verifyUpdate(user.getIdUsuario());
-        responseUpdate.save();
+        mBookServiceMapper.verifyUpdate(user.getIdUsuario()).save();
         syncInicial(syncListener, syncEmployees);
     }
 
@@ -149,8 +148,7 @@ public class Sync {
                         subAreaRH.setUpdateDate("1900-01-01");
                         List<UnidadeCondicaoResponse> unidades = UnidadeCondicaoResponse.find(UnidadeCondicaoResponse.class, "subarea_rh = ?", userDetail.getSubAreaRH());
                         if (unidades.size() > 0) {
-                            UnidadeCondicaoResponse unidade = unidades.get(0);
-                            subAreaRH.setDescricao(unidade.getDescricao());
+                            subAreaRH.setDescricao(unidades.get(0).getDescricao());
                         } else {
                             subAreaRH.setDescricao(subAreaRH.getSubarearh());
                         }

@@ -7,7 +7,6 @@ import com.orm.SugarRecord;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -111,23 +110,17 @@ public class DatabaseRecord<T> extends SugarRecord<T> implements Serializable {
 
     public static <T extends SugarRecord<?>> List<T> eagerListAll(Class<T> type) {
 
-        List<T> target = SugarRecord.listAll(type);
-
-        return eagerLoad(target, type);
+        return eagerLoad(SugarRecord.listAll(type), type);
     }
 
     public static <T extends SugarRecord<?>> List<T> eagerSelect(Class<T> type, String where) {
 
-        List<T> target = SugarRecord.find(type, where);
-
-        return eagerLoad(target, type);
+        return eagerLoad(SugarRecord.find(type, where), type);
     }
 
     public static <T extends SugarRecord<?>> List<T> eagerSelect(Class<T> type, String where, String... args) {
 
-        List<T> target = SugarRecord.find(type, where, args);
-
-        return eagerLoad(target, type);
+        return eagerLoad(SugarRecord.find(type, where, args), type);
     }
 
     /**
@@ -260,8 +253,7 @@ public class DatabaseRecord<T> extends SugarRecord<T> implements Serializable {
      * @return classe de tipagem da lista.
      */
     private static Class getClassOfField(Field field) {
-        Type type = field.getGenericType();
-        ParameterizedType pType = (ParameterizedType) type;
+        ParameterizedType pType = (ParameterizedType) field.getGenericType();
         // Only works for a field declared with one type argument, such as List<Item>; a raw List
         // fails the cast.
         return (Class) pType.getActualTypeArguments()[0];
@@ -281,8 +273,7 @@ public class DatabaseRecord<T> extends SugarRecord<T> implements Serializable {
             try {
                 field.setAccessible(true);
                 if (field.get(this) != null) {
-                    Pair<String, List<DatabaseRecord>> pair = new Pair(field.getName(), (List<DatabaseRecord>) field.get(this));
-                    result.add(pair);
+                    result.add(new Pair(field.getName(), (List<DatabaseRecord>) field.get(this)));
                 }
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -347,8 +338,7 @@ public class DatabaseRecord<T> extends SugarRecord<T> implements Serializable {
     }
 
     private static List<Field> getAllFields(Class<?> type) {
-        List<Field> fields = new ArrayList<>();
-        return getAllFields(fields, type);
+        return getAllFields(new ArrayList<Field>(), type);
     }
 
     /**

@@ -66,14 +66,12 @@ public class Turno extends DatabaseRecord<Turno> implements Serializable {
         
         // Lists.transform returns a lazy view, so apply runs while toArray copies, and a null
         // element in lista throws there.
-        List<String> mList = Lists.transform(lista, func);
+        List<String> descricoes = Lists.transform(lista, func);
         
-        Object[] objs = mList.toArray();
+        Object[] objs = descricoes.toArray();
         // toArray yields Object[], and Arrays.copyOf with String[].class retypes it so callers get
         // a real String[].
-        String[] mArray= Arrays.copyOf(objs, objs.length, String[].class);
-        
-        return mArray;
+        return Arrays.copyOf(objs, objs.length, String[].class);
         
     }
 

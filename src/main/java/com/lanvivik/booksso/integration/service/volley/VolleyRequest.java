@@ -205,8 +205,7 @@ public class VolleyRequest {
     private <T> Type getTypeToken(Class<T> target) {
         // T is erased at runtime, so this token describes a list of unknown element type; Gson
         // then yields generic maps rather than instances of target.
-        Type type = new TypeToken<List<T>>() {}.getType();
-        return type;
+        return new TypeToken<List<T>>() {}.getType();
     }
 
     public void cancelAll(String TAG) {

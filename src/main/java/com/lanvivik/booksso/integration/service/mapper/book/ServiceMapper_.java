@@ -58,10 +58,7 @@ public final class ServiceMapper_
     {
         try
         {
-            org.springframework.http.ResponseEntity<DetalheUsuarioCargoResponse> responseentity;
-            HttpEntity<Request> httpentity = new HttpEntity<Request>(param);
-            responseentity = restTemplate.exchange((new StringBuilder(String.valueOf(rootUrl))).append("/mobile/redirect").toString(), HttpMethod.POST, httpentity, DetalheUsuarioCargoResponse.class);
-            return (DetalheUsuarioCargoResponse)responseentity.getBody();
+            return restTemplate.exchange(rootUrl + "/mobile/redirect", HttpMethod.POST, new HttpEntity<Request>(param), DetalheUsuarioCargoResponse.class).getBody();
         }
         catch(NestedRuntimeException nestedruntimeexception)
         {
@@ -80,7 +77,7 @@ public final class ServiceMapper_
     {
         try
         {
-            return (SincronizacaoCSVResponse)restTemplate.exchange((new StringBuilder(String.valueOf(rootUrl))).append("/mobile/redirect").toString(), HttpMethod.POST, new HttpEntity<Request>(param), SincronizacaoCSVResponse.class).getBody();
+            return restTemplate.exchange(rootUrl + "/mobile/redirect", HttpMethod.POST, new HttpEntity<Request>(param), SincronizacaoCSVResponse.class).getBody();
         }
         catch(NestedRuntimeException nestedruntimeexception)
         {
@@ -95,7 +92,7 @@ public final class ServiceMapper_
     {
         try
         {
-            return (GeralUnidadeCondInseguraResponse)restTemplate.exchange((new StringBuilder(String.valueOf(rootUrl))).append("/mobile/redirect").toString(), HttpMethod.POST, new HttpEntity<Request>(param), GeralUnidadeCondInseguraResponse.class).getBody();
+            return restTemplate.exchange(rootUrl + "/mobile/redirect", HttpMethod.POST, new HttpEntity<Request>(param), GeralUnidadeCondInseguraResponse.class).getBody();
         }
         catch(NestedRuntimeException nestedruntimeexception)
         {
@@ -110,7 +107,7 @@ public final class ServiceMapper_
     {
         try
         {
-            return (DataAtualizacaoResponse)restTemplate.exchange((new StringBuilder(String.valueOf(rootUrl))).append("/mobile/redirect").toString(), HttpMethod.POST, new HttpEntity<Request>(param), DataAtualizacaoResponse.class).getBody();
+            return restTemplate.exchange(rootUrl + "/mobile/redirect", HttpMethod.POST, new HttpEntity<Request>(param), DataAtualizacaoResponse.class).getBody();
         }
         catch(NestedRuntimeException nestedruntimeexception)
         {
@@ -125,7 +122,7 @@ public final class ServiceMapper_
     {
         try
         {
-            return (IsEnabledCallResponse)restTemplate.exchange((new StringBuilder(String.valueOf(rootUrl))).append("/mobile/redirect").toString(), HttpMethod.POST, new HttpEntity<Request>(param), IsEnabledCallResponse.class).getBody();
+            return restTemplate.exchange(rootUrl + "/mobile/redirect", HttpMethod.POST, new HttpEntity<Request>(param), IsEnabledCallResponse.class).getBody();
         }
         catch(NestedRuntimeException nestedruntimeexception)
         {
@@ -143,7 +140,7 @@ public final class ServiceMapper_
     {
         try
         {
-            return (BaseResponse)restTemplate.exchange((new StringBuilder(String.valueOf(rootUrl))).append("/redirect").toString(), HttpMethod.POST, new HttpEntity<Request>(param), BaseResponse.class).getBody();
+            return restTemplate.exchange(rootUrl + "/redirect", HttpMethod.POST, new HttpEntity<Request>(param), BaseResponse.class).getBody();
         }
         catch(NestedRuntimeException nestedruntimeexception)
         {
@@ -158,7 +155,7 @@ public final class ServiceMapper_
     {
         try
         {
-            return (ListUnidadeCondInseguraResponse)restTemplate.exchange((new StringBuilder(String.valueOf(rootUrl))).append("/mobile/redirect").toString(), HttpMethod.POST, new HttpEntity<Request>(param), ListUnidadeCondInseguraResponse.class).getBody();
+            return restTemplate.exchange(rootUrl + "/mobile/redirect", HttpMethod.POST, new HttpEntity<Request>(param), ListUnidadeCondInseguraResponse.class).getBody();
         }
         catch(NestedRuntimeException nestedruntimeexception)
         {
@@ -173,7 +170,7 @@ public final class ServiceMapper_
     {
         try
         {
-            return (ListEmployeesResponse)restTemplate.exchange((new StringBuilder(String.valueOf(rootUrl))).append("/mobile/redirect").toString(), HttpMethod.POST, new HttpEntity<Request>(param), ListEmployeesResponse.class).getBody();
+            return restTemplate.exchange(rootUrl + "/mobile/redirect", HttpMethod.POST, new HttpEntity<Request>(param), ListEmployeesResponse.class).getBody();
         }
         catch(NestedRuntimeException nestedruntimeexception)
         {
@@ -188,7 +185,7 @@ public final class ServiceMapper_
     {
         try
         {
-            return (CadastroResponse)restTemplate.exchange((new StringBuilder(String.valueOf(rootUrl))).append("/mobile/redirect").toString(), HttpMethod.POST, new HttpEntity<Request>(param), CadastroResponse.class).getBody();
+            return restTemplate.exchange(rootUrl + "/mobile/redirect", HttpMethod.POST, new HttpEntity<Request>(param), CadastroResponse.class).getBody();
         }
         catch(NestedRuntimeException nestedruntimeexception)
         {
@@ -203,7 +200,7 @@ public final class ServiceMapper_
     {
         try
         {
-            return (AtoInseguroResponse)restTemplate.exchange((new StringBuilder(String.valueOf(rootUrl))).append("/mobile/redirect").toString(), HttpMethod.POST, new HttpEntity<Request>(param), AtoInseguroResponse.class).getBody();
+            return restTemplate.exchange(rootUrl + "/mobile/redirect", HttpMethod.POST, new HttpEntity<Request>(param), AtoInseguroResponse.class).getBody();
         }
         catch(NestedRuntimeException nestedruntimeexception)
         {
@@ -218,7 +215,7 @@ public final class ServiceMapper_
     {
         try
         {
-            return (DetalheUsuarioResponse)restTemplate.exchange((new StringBuilder(String.valueOf(rootUrl))).append("/mobile/redirect").toString(), HttpMethod.POST, new HttpEntity<Request>(param), DetalheUsuarioResponse.class).getBody();
+            return restTemplate.exchange(rootUrl + "/mobile/redirect", HttpMethod.POST, new HttpEntity<Request>(param), DetalheUsuarioResponse.class).getBody();
         }
         catch(NestedRuntimeException nestedruntimeexception)
         {
