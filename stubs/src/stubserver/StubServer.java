@@ -63,7 +63,7 @@ public class StubServer {
     private static Dados dados;
     private static AtomicLong codigoSap;
     private static volatile String ultimoCodigoSap;
-    private static final AtomicLong arquivo = new AtomicLong();
+    private static final AtomicLong numeroArquivo = new AtomicLong();
     private static final Map<String, Long> sessoes = new ConcurrentHashMap<>();
     private static final Map<String, String> usuarioDaSessao = new ConcurrentHashMap<>();
     private static final Map<String, byte[]> arquivos = new ConcurrentHashMap<>();
@@ -274,7 +274,7 @@ public class StubServer {
             case "Salvar":
                 return embrulhar(metodo, cadastro(params));
             case "geralSyncCSV":
-                String nome = "carga-" + arquivo.incrementAndGet() + ".zip";
+                String nome = "carga-" + numeroArquivo.incrementAndGet() + ".zip";
                 arquivos.put(nome, dados.zip());
                 JsonObject csv = status("0", null);
                 csv.addProperty("urlFile", nome);

@@ -21,7 +21,7 @@ public class CadastroBuilder implements Serializable {
         // Type 1 is tagged ATOINSEGURO. Optional subarea, line and ato inseguro are sent as 0 when
         // absent rather than omitted, and the subconjunto fields are sent as 0 and an empty
         // string.
-        if (cadastro.getRegisterType() == 1) {
+        if (cadastro.getRegisterType() == Register.ATO_INSEGURO) {
             request = new Builder()
                     .idUsuario(Usuario.findUnique().getIdUsuario())
                     .tipoCadastro("ATOINSEGURO")
@@ -49,7 +49,7 @@ public class CadastroBuilder implements Serializable {
                     .idSubConjunto(0)
                     .descricaoSubConjunto("")
                     .build();
-        } else if (cadastro.getRegisterType() == 2) {
+        } else if (cadastro.getRegisterType() == Register.CONDICAO_INSEGURA) {
             // Type 2 is tagged CONDICAOINSEGURA. Person ids are sent as empty strings and numeric
             // ids as 0, while the supervisor and manager names are still copied. Subarea,
             // equipment and subconjunto each send an id and a description, falling back to 0 and
@@ -84,7 +84,7 @@ public class CadastroBuilder implements Serializable {
                     .idSubConjunto(cadastro.getSubconjuntoCondicao() != null ? cadastro.getSubconjuntoCondicao().getIdSubConjunto() : 0L)
                     .descricaoSubConjunto(cadastro.getSubconjuntoCondicao() != null ? cadastro.getSubconjuntoCondicao().getDescricao() : "")
                     .build();
-        } else if (cadastro.getRegisterType() == 3) {
+        } else if (cadastro.getRegisterType() == Register.RECONHECIMENTO) {
             // Type 3 uses a separate snake_case field set; its description goes through
             // descricaoEvento, as in the other types. Ids go out as strings, so a missing
             // subarea becomes the text "0", and usu_terceiro is the string form of the flag. The
