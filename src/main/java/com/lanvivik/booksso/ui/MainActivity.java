@@ -240,8 +240,8 @@ public class MainActivity extends ToolbarActivity implements Sync.SyncListener, 
     }
 
     @UiThread
-    void showMessage(String title, String msg, boolean success) {
-        Utils.alertWithContextAndTitleAndTextAndCancelableAndListener(this, title, msg, success, null);
+    void showMessage(String title, String msg, boolean cancelable) {
+        Utils.alertWithContextAndTitleAndTextAndCancelableAndListener(this, title, msg, cancelable, null);
     }
 
     @Override
@@ -318,9 +318,9 @@ public class MainActivity extends ToolbarActivity implements Sync.SyncListener, 
     }
 
     @UiThread
-    void mostrarMensagemErroSync(String mensagemErro, boolean sucesso) {
+    void mostrarMensagemErroSync(String mensagemErro, boolean cancelable) {
         Utils.alertWithContextAndTitleAndTextAndCancelableAndListener(this, getString(R.string.alert_title_error),
-                mensagemErro, sucesso, null);
+                mensagemErro, cancelable, null);
     }
 
     @UiThread
@@ -339,7 +339,7 @@ public class MainActivity extends ToolbarActivity implements Sync.SyncListener, 
     }
 
     private boolean verificarConexao(int timeoutMillis) {
-        boolean x = false;
+        boolean conectado = false;
 
         try {
             URL url = new URL("http://portal.example/app");
@@ -349,12 +349,12 @@ public class MainActivity extends ToolbarActivity implements Sync.SyncListener, 
             conn.setConnectTimeout(timeoutMillis);
             conn.connect();
             ((HttpURLConnection) conn).disconnect();
-            x = true;
+            conectado = true;
 
         } catch (Exception e) {
-            x = false;
+            conectado = false;
         }
-        return x;
+        return conectado;
     }
 
     @Override

@@ -365,9 +365,9 @@ public class MoreInfoActivity extends ToolbarActivity implements Sync.SyncListen
                 }
 
                 msg += ".";
-                String nota_marmara = "Nota(s) número ";
+                String notaNumero = "Nota(s) número ";
 
-                String mensagem = getString(R.string.sucesso_envio_condicoes).concat(" " + nota_marmara).concat(msg).concat("\n").concat(getString(R.string.sucesso_envio_pendente_etiqueta));
+                String mensagem = getString(R.string.sucesso_envio_condicoes).concat(" " + notaNumero).concat(msg).concat("\n").concat(getString(R.string.sucesso_envio_pendente_etiqueta));
 
                 showMessage(getString(R.string.alert_title_success), mensagem, true);
             }

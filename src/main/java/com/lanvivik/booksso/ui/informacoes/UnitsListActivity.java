@@ -120,10 +120,10 @@ public class UnitsListActivity extends ToolbarActivity implements Sync.SyncListe
     }
 
     @Background
-    void deleteAllSubareasByArea(String subarearh){
-        SubareaCondInsegura.deleteAllByArea(subarearh);
-        EquipamentoCondInsegura.deleteAllByArea(subarearh);
-        SubconjuntoCondInsegura.deleteAllByArea(subarearh);
+    void deleteAllSubareasByArea(String area){
+        SubareaCondInsegura.deleteAllByArea(area);
+        EquipamentoCondInsegura.deleteAllByArea(area);
+        SubconjuntoCondInsegura.deleteAllByArea(area);
         // Dismisses the "Deletando..." dialog opened before this call.
         hiddenDialog();
     }

@@ -260,7 +260,7 @@ public class LoginActivity extends Activity {
     }
 
     @CheckedChange(R.id.anonimo)
-    void anonimoChange(CompoundButton hello, boolean isChecked) {
+    void anonimoChange(CompoundButton buttonView, boolean isChecked) {
             changeStateButton();
     }
 

@@ -127,7 +127,7 @@ public class LoginSenhaActivity extends Activity {
     }
 
     @CheckedChange(R.id.show_password)
-    void showPassword(CompoundButton hello, boolean isChecked) {
+    void showPassword(CompoundButton buttonView, boolean isChecked) {
         // Unchecked masks the password; checked shows it as plain text.
         if (!isChecked){
             passwd.setTransformationMethod(PasswordTransformationMethod.getInstance());

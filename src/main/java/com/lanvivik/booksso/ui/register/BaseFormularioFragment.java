@@ -58,7 +58,7 @@ public class BaseFormularioFragment extends Fragment
                     ((EditText) error.getView()).setError(obterErro(error.getFailedRules()));
                 }
             }
-            posicionarCursosPrimeiroErro();
+            posicionarCursorPrimeiroErro();
         }
 
         private String obterErro(List<Rule> rules) {
@@ -77,7 +77,7 @@ public class BaseFormularioFragment extends Fragment
         }
     };
 
-    private void posicionarCursosPrimeiroErro() {
+    private void posicionarCursorPrimeiroErro() {
         ViewGroup viewGroup = getForm();
         if (viewGroup != null) {
             for (int i = 0; i < viewGroup.getChildCount(); i++) {

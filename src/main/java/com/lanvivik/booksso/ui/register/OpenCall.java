@@ -42,12 +42,12 @@ public class OpenCall extends ToolbarActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
 
-        String encodedString = String.format(URL_ENCODE, Usuario.findUnique().getIdUsuario(),
+        String query = String.format(URL_ENCODE, Usuario.findUnique().getIdUsuario(),
                 subareaRh);
         // NO_WRAP keeps the Base64 text on one line, and Uri.encode escapes its '+', '/' and '=' so
         // the server reads the same text back from the query.
-        String encodedBytes = Uri.encode(Base64.encodeToString(encodedString.getBytes(), Base64.NO_WRAP));
-        String finalURL = URL + encodedBytes;
+        String encodedQuery = Uri.encode(Base64.encodeToString(query.getBytes(), Base64.NO_WRAP));
+        String finalURL = URL + encodedQuery;
 
         webView.loadUrl(finalURL);
     }

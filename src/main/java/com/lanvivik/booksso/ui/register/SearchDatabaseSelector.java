@@ -29,7 +29,6 @@ import com.orm.query.Select;
 import java.io.Serializable;
 import java.text.Normalizer;
 import java.util.List;
-import java.util.Objects;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
@@ -135,7 +134,7 @@ public class SearchDatabaseSelector extends ToolbarActivity {
      * The extra entries are parsed the same way as in searchForResult.
      */
     private void cargaInicial() {
-        List<Objects> results;
+        List<Object> results;
 
         Select select = Select.from(selector.tableClass);
         Condition condition = Condition.prop(selector.condition[0]).like("%");
@@ -224,22 +223,22 @@ public class SearchDatabaseSelector extends ToolbarActivity {
             search = text;
         }
 
-        String[] aux = text.toString().split(" ");
+        String[] palavras = text.toString().split(" ");
         Condition condition;
 
         // Several words turn into an ordered wildcard pattern. "joao silva" becomes
         // "%joao%silva%", which matches both words in that order with anything between them.
-        if (aux.length > 1) {
+        if (palavras.length > 1) {
             String newText = "";
-            for (int j = 0; j < aux.length; j++)
-                newText = newText + aux[j] + "%";
+            for (int j = 0; j < palavras.length; j++)
+                newText = newText + palavras[j] + "%";
             condition = Condition.prop(selector.condition[0]).like("%" + newText);
         } else {
             condition = Condition.prop(selector.condition[0]).like("%" + text + "%");
         }
 
         if (selector.condition.length == 1) {
-            List<Objects> results;
+            List<Object> results;
             Select select = Select.from(selector.tableClass);
             results = select.where(condition).list();
             setAdapter(text, results);
@@ -344,7 +343,7 @@ public class SearchDatabaseSelector extends ToolbarActivity {
             } catch (Exception e) {
                 Log.e("Query", e.getMessage());
             } finally {
-                List<Objects> results;
+                List<Object> results;
                 Select select = Select.from(selector.tableClass);
                 results = select.where(allCondition).list();
                 setAdapter(text, results);
@@ -357,9 +356,9 @@ public class SearchDatabaseSelector extends ToolbarActivity {
      * the current search, so a slow older query cannot overwrite newer results.
      */
     @UiThread
-    void setAdapter(CharSequence text, List<Objects> results) {
+    void setAdapter(CharSequence text, List<Object> results) {
         if (search.toString().equals(text.toString()) && results != null) {
-            ArrayAdapter<Objects> adapter = new Adapter(this, android.R.layout.simple_list_item_1, results);
+            ArrayAdapter<Object> adapter = new Adapter(this, android.R.layout.simple_list_item_1, results);
             listResults.setAdapter(adapter);
         }
     }
@@ -427,13 +426,13 @@ public class SearchDatabaseSelector extends ToolbarActivity {
      * Shows each row using getBasedObject(), so the row text is the same string that itemClick
      * puts into the field.
      */
-    class Adapter extends ArrayAdapter<Objects> {
+    class Adapter extends ArrayAdapter<Object> {
 
         int resource;
         LayoutInflater mInflater;
-        List<Objects> listItens;
+        List<Object> listItens;
 
-        public Adapter(Context context, int resource, List<Objects> objects) {
+        public Adapter(Context context, int resource, List<Object> objects) {
             super(context, resource, objects);
 
             this.listItens = objects;

@@ -397,8 +397,8 @@ public class SearchServiceSelector extends ToolbarActivity implements BuscaServi
         return resultado;
     }
 
-    private <T> Type getTypeToken(Class<T> teste) {
-        return new ParameterizedType(teste);
+    private <T> Type getTypeToken(Class<T> target) {
+        return new ParameterizedType(target);
 
     }
 
