@@ -81,7 +81,7 @@ public class MainActivity extends ToolbarActivity implements Sync.SyncListener, 
     void cadastroAtos() {
         // registerType 1, 2 and 3 match the three buttons: atoInseguro, condicaoInsegura and
         // reconhecimento.
-        RegisterActivity_.intent(MainActivity.this).register(Register.builder().registerType(1).build()).start();
+        RegisterActivity_.intent(MainActivity.this).register(Register.builder().registerType(Register.ATO_INSEGURO).build()).start();
     }
 
     @Override
@@ -99,12 +99,12 @@ public class MainActivity extends ToolbarActivity implements Sync.SyncListener, 
 
     @Click(R.id.condicaoInsegura)
     void cadastroCondicoes() {
-        RegisterActivity_.intent(MainActivity.this).register(Register.builder().registerType(2).build()).start();
+        RegisterActivity_.intent(MainActivity.this).register(Register.builder().registerType(Register.CONDICAO_INSEGURA).build()).start();
     }
 
     @Click(R.id.reconhecimento)
     void cadastroReconhecimentos() {
-        RegisterActivity_.intent(MainActivity.this).register(Register.builder().registerType(3).build()).start();
+        RegisterActivity_.intent(MainActivity.this).register(Register.builder().registerType(Register.RECONHECIMENTO).build()).start();
     }
 
     @OptionsItem(R.id.menu_informacoes)

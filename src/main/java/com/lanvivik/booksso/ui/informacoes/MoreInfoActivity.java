@@ -2,12 +2,14 @@ package com.lanvivik.booksso.ui.informacoes;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.lanvivik.booksso.BuildConfig;
 import com.lanvivik.booksso.R;
 import com.lanvivik.booksso.bean.Cadastro;
 import com.lanvivik.booksso.bean.SubareaCondInsegura;
@@ -102,7 +104,7 @@ public class MoreInfoActivity extends ToolbarActivity implements Sync.SyncListen
     @AfterViews
     void afterViews() {
         initToolbar();
-        versao.setText("1.3.4");
+        versao.setText(BuildConfig.VERSION_NAME);
         // Anonymous users see a fixed label instead of an id.
         idUsuario.setText(Usuario.findUnique().isAnonimo() ? getString(R.string.anonimo) : Usuario.findUnique().getIdUsuario());
         updatePendingItens();
@@ -256,8 +258,7 @@ public class MoreInfoActivity extends ToolbarActivity implements Sync.SyncListen
             public void run() {
                 progressDialog.dismiss();
                 BaseKillActivity.killActivities(MoreInfoActivity.this);
-                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-                LoginActivity_.intent(MoreInfoActivity.this).flags(268468224).start();
+                LoginActivity_.intent(MoreInfoActivity.this).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
                 finish();
             }
         }, 1000L);

@@ -240,8 +240,7 @@ public class UnitsListActivity extends ToolbarActivity implements Sync.SyncListe
             public void run() {
                 progressDialog.dismiss();
                 BaseKillActivity.killActivities(UnitsListActivity.this);
-                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-                LoginActivity_.intent(UnitsListActivity.this).flags(268468224).start();
+                LoginActivity_.intent(UnitsListActivity.this).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
                 finish();
             }
         }, 1000L);

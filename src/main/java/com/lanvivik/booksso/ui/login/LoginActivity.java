@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.lanvivik.booksso.BuildConfig;
 import com.lanvivik.booksso.R;
 import com.lanvivik.booksso.bean.usuario.UserType;
 import com.lanvivik.booksso.bean.usuario.Usuario;
@@ -83,7 +84,7 @@ public class LoginActivity extends Activity {
         userID.setText(syncPrefs.loginAttempt().get());
         // Puts the cursor after the restored text instead of at position 0.
         userID.setSelection(userID.getText().length());
-        version.setText("1.3.4");
+        version.setText(BuildConfig.VERSION_NAME);
     }
 
     @Override

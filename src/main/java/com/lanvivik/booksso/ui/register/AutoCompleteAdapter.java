@@ -78,8 +78,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<ResultadoBusca> implements
         public String convertResultToString(Object resultValue) {
             // This is the text written into the field when the user picks a suggestion, so it must
             // match the name that was shown.
-            String value = getNameFromType(resultValue);
-            return value;
+            return getNameFromType(resultValue);
         }
 
         @Override

@@ -69,11 +69,11 @@ public class RegisterActivity extends ToolbarActivity implements ViewPager.OnPag
         pager.setAdapter(mAdapter);
         pager.addOnPageChangeListener(this);
 
-        if (register.getRegisterType() == 1) {
+        if (register.getRegisterType() == Register.ATO_INSEGURO) {
             getSupportActionBar().setTitle(getString(R.string.title_activity_ato_inseguro));
-        } else if (register.getRegisterType() == 2) {
+        } else if (register.getRegisterType() == Register.CONDICAO_INSEGURA) {
             getSupportActionBar().setTitle(getString(R.string.title_activity_cond_insegura));
-        } else if(register.getRegisterType() == 3) {
+        } else if(register.getRegisterType() == Register.RECONHECIMENTO) {
             getSupportActionBar().setTitle(getString(R.string.title_activity_reconhecimento));
         }
     }
@@ -106,7 +106,7 @@ public class RegisterActivity extends ToolbarActivity implements ViewPager.OnPag
 
                 pager.setCurrentItem(mCurrentPos + 1);
 
-            } else if (register.getRegisterType() == 3) {
+            } else if (register.getRegisterType() == Register.RECONHECIMENTO) {
                 enviar(Methods.SALVAR, SERVICE_RECONHECIMENTO);
             } else {
                 enviar(Methods.REGISTER, SERVICE);
@@ -210,7 +210,7 @@ public class RegisterActivity extends ToolbarActivity implements ViewPager.OnPag
 
         // Only type 2 adds the note number; with an empty code the text reports that
         // synchronisation is pending.
-        if(register.getRegisterType() == 2){
+        if(register.getRegisterType() == Register.CONDICAO_INSEGURA){
             msgSucesso = getString(R.string.sucesso_envio_ato);
             if(!"".equals(codigoSap)){
                 msgSucesso= msgSucesso.
@@ -243,13 +243,13 @@ public class RegisterActivity extends ToolbarActivity implements ViewPager.OnPag
     @UiThread
     void  showProgress() {
         String msg = "";
-        if(register.getRegisterType() == 1){
+        if(register.getRegisterType() == Register.ATO_INSEGURO){
             msg = getString(R.string.enviando_ato);
         }
-        else if(register.getRegisterType() == 2){
+        else if(register.getRegisterType() == Register.CONDICAO_INSEGURA){
             msg = getString(R.string.enviando_condicao);
         }
-        else if(register.getRegisterType() == 3){
+        else if(register.getRegisterType() == Register.RECONHECIMENTO){
             msg = getString(R.string.enviando_reconhecimento);
         }
         progressDialog = new MaterialDialog.Builder(

@@ -49,13 +49,13 @@ public class RegisterAdapter extends FragmentPagerAdapter {
 
         this.listFragments = new ArrayList<>();
 
-        if (this.register.getRegisterType() == 1) {
+        if (this.register.getRegisterType() == Register.ATO_INSEGURO) {
             listFragments.add(ActInfoFragment_.builder().register(register).build());
             listFragments.add(ActSpecifyFragment_.builder().register(register).build());
-        } else if (this.register.getRegisterType() == 2) {
+        } else if (this.register.getRegisterType() == Register.CONDICAO_INSEGURA) {
             listFragments.add(ConditionInfoFragment_.builder().register(register).build());
             listFragments.add(ConditionDescriptionFragment_.builder().register(register).build());
-        } else if (this.register.getRegisterType() == 3) {
+        } else if (this.register.getRegisterType() == Register.RECONHECIMENTO) {
             listFragments.add(ReconhecimentoInfoFragment_.builder().register(register).build());
             listFragments.add(ReconhecimentoSpecifyFragment_.builder().register(register).build
                     ());

@@ -291,7 +291,7 @@ public class SearchServiceSelector extends ToolbarActivity implements BuscaServi
         try {
             // A fresh list is created so that a JSON error part way through still returns the
             // items added so far.
-            resultado = (List<Object>) new ArrayList<>();
+            resultado = new ArrayList<>();
 
             // A null or empty response produces an empty list, and the list then shows the empty
             // view.
