@@ -107,16 +107,16 @@ public class ActInfoFragment extends BaseFormularioFragment implements DatePicke
             // Times are read as "HH:mm"; a value without a colon or with non-digit parts throws
             // here and aborts setup.
             if(!"".equals(turno.getInicio()) && turno.getInicio() != null && !"".equals(turno.getFim()) && turno.getFim() != null) {
-                String[] dateInicio = turno.getInicio().split(":");
+                String[] partesInicio = turno.getInicio().split(":");
                 Calendar inicio = Calendar.getInstance();
-                inicio.set(Calendar.HOUR_OF_DAY, Integer.parseInt(dateInicio[0]));
-                inicio.set(Calendar.MINUTE, Integer.parseInt(dateInicio[1]));
+                inicio.set(Calendar.HOUR_OF_DAY, Integer.parseInt(partesInicio[0]));
+                inicio.set(Calendar.MINUTE, Integer.parseInt(partesInicio[1]));
                 inicio.set(Calendar.SECOND, 0);
 
-                String[] dateFim = turno.getFim().split(":");
+                String[] partesFim = turno.getFim().split(":");
                 Calendar fim = Calendar.getInstance();
-                fim.set(Calendar.HOUR_OF_DAY, Integer.parseInt(dateFim[0]));
-                fim.set(Calendar.MINUTE, Integer.parseInt(dateFim[1]));
+                fim.set(Calendar.HOUR_OF_DAY, Integer.parseInt(partesFim[0]));
+                fim.set(Calendar.MINUTE, Integer.parseInt(partesFim[1]));
                 fim.set(Calendar.SECOND, 0);
 
                 // Bounds are exclusive, and when several shifts match, the last one listed wins.

@@ -457,9 +457,9 @@ public class ActSpecifyFragment extends BaseFormularioFragment implements BuscaF
      */
     void buscaSupervisorById(String idSupervisor) {
         if (idSupervisor != null && !idSupervisor.equalsIgnoreCase("")) {
-            List<Funcionario> func = Funcionario.find(Funcionario.class, "id_funcionario = ?", idSupervisor);
-            if (func.size() > 0) {
-                supervisorObject = func.get(0);
+            List<Funcionario> funcs = Funcionario.find(Funcionario.class, "id_funcionario = ?", idSupervisor);
+            if (funcs.size() > 0) {
+                supervisorObject = funcs.get(0);
                 register.setNomeSupervisor(supervisorObject.getNome());
                 register.setIdSupervisor(String.valueOf(supervisorObject.getIdFuncionario()));
                 supervisor.setText(supervisorObject.getNome());
@@ -475,9 +475,9 @@ public class ActSpecifyFragment extends BaseFormularioFragment implements BuscaF
      */
     void buscaGerenteById(String idGerente) {
         if (idGerente != null && !idGerente.equalsIgnoreCase("")) {
-            List<Funcionario> func = Funcionario.find(Funcionario.class, "id_funcionario = ?", idGerente);
-            if (func.size() > 0) {
-                gerenteObject = func.get(0);
+            List<Funcionario> funcs = Funcionario.find(Funcionario.class, "id_funcionario = ?", idGerente);
+            if (funcs.size() > 0) {
+                gerenteObject = funcs.get(0);
                 register.setNomeGerente(gerenteObject.getNome());
                 register.setIdGerente(String.valueOf(gerenteObject.getIdFuncionario()));
                 manager.setText(gerenteObject.getNome());

@@ -107,7 +107,7 @@ public class AutoCompleteAdapter
         }
 
         @Override
-        protected void publishResults(CharSequence contraint,
+        protected void publishResults(CharSequence constraint,
                                       FilterResults results) {
             ArrayList<ResultadoBusca> filteredList = (ArrayList<ResultadoBusca>) results.values;
             // With no matches the shown items are left as they are and only invalidated. A null

@@ -100,23 +100,23 @@ public class BaseInfoFragment extends BaseFormularioFragment implements DatePick
                 inicioString = turno.getInicio();
 
                 String[] parts = inicioString.split(":");
-                String part1 = parts[0]; // hora
-                String part2 = parts[1]; // minutos
+                String hora = parts[0];
+                String minutos = parts[1];
 
                 final Calendar inicio = Calendar.getInstance();
-                inicio.set(Calendar.HOUR_OF_DAY, Integer.parseInt(part1));
-                inicio.set(Calendar.MINUTE, Integer.parseInt(part2));
+                inicio.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hora));
+                inicio.set(Calendar.MINUTE, Integer.parseInt(minutos));
                 inicio.set(Calendar.SECOND, 0);
 
                 fimString = turno.getFim();
 
                 parts = fimString.split(":");
-                part1 = parts[0]; // hora
-                part2 = parts[1]; // minutos
+                hora = parts[0];
+                minutos = parts[1];
 
                 final Calendar fim = Calendar.getInstance();
-                fim.set(Calendar.HOUR_OF_DAY, Integer.parseInt(part1));
-                fim.set(Calendar.MINUTE, Integer.parseInt(part2));
+                fim.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hora));
+                fim.set(Calendar.MINUTE, Integer.parseInt(minutos));
                 fim.set(Calendar.SECOND, 0);
 
                 // Both bounds are exclusive: at exactly 08:00:00 a shift starting at 08:00 is not

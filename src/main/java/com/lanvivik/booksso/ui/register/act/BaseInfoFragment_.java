@@ -151,9 +151,9 @@ public final class BaseInfoFragment_ extends BaseInfoFragment implements HasView
         }
         // The line and sub-area text hooks fire on every change, including programmatic setText,
         // which is how clearing a field also clears the register.
-        final TextView view = (TextView) hasViews.findViewById(R.id.line);
-        if (view != null) {
-            view.addTextChangedListener(new TextWatcher() {
+        final TextView lineView = (TextView) hasViews.findViewById(R.id.line);
+        if (lineView != null) {
+            lineView.addTextChangedListener(new TextWatcher() {
 
                 @Override
                 public void afterTextChanged(Editable s) {
@@ -165,13 +165,13 @@ public final class BaseInfoFragment_ extends BaseInfoFragment implements HasView
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    BaseInfoFragment_.this.changeLinha(view, s);
+                    BaseInfoFragment_.this.changeLinha(lineView, s);
                 }
             });
         }
-        final TextView view1 = (TextView) hasViews.findViewById(R.id.subArea);
-        if (view1 != null) {
-            view1.addTextChangedListener(new TextWatcher() {
+        final TextView subAreaView = (TextView) hasViews.findViewById(R.id.subArea);
+        if (subAreaView != null) {
+            subAreaView.addTextChangedListener(new TextWatcher() {
 
                 @Override
                 public void afterTextChanged(Editable s) {
@@ -183,7 +183,7 @@ public final class BaseInfoFragment_ extends BaseInfoFragment implements HasView
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    BaseInfoFragment_.this.changeSubArea(view1, s);
+                    BaseInfoFragment_.this.changeSubArea(subAreaView, s);
                 }
             });
         }

@@ -242,13 +242,13 @@ public final class SpecifyActFragment_
 
 
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                     }
 
                     // Only onTextChanged forwards; it fires on every edit, including programmatic
                     // setText calls, so the handlers must tolerate repeated and empty text.
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         SpecifyActFragment_.this.changeFuncionario(view, charSequence);
                     }
 
@@ -267,11 +267,11 @@ public final class SpecifyActFragment_
 
 
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         SpecifyActFragment_.this.changeDescricao(view, charSequence);
                     }
 
@@ -290,11 +290,11 @@ public final class SpecifyActFragment_
 
 
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         SpecifyActFragment_.this.changeSupervisor(view, charSequence);
                     }
 
@@ -313,11 +313,11 @@ public final class SpecifyActFragment_
 
 
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         SpecifyActFragment_.this.changeGerente(view, charSequence);
                     }
 
