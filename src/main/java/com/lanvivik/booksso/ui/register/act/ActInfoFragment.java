@@ -383,26 +383,24 @@ public class ActInfoFragment extends BaseFormularioFragment implements DatePicke
      * register.getArea() to be non-null.
      */
     private List<AreaItem> getListSubarea() {
-        List<AreaItem> areaItemList = (List<AreaItem>) CollectionUtils.select(register.getArea().getList(), new Predicate<AreaItem>() {
+        return (List<AreaItem>) CollectionUtils.select(register.getArea().getList(), new Predicate<AreaItem>() {
             @Override
             public boolean evaluate(AreaItem object) {
                 return AreaItem.TIPO.SUBAREA.toString().equalsIgnoreCase(object.getTipo());
             }
         });
-        return areaItemList;
     }
 
     /**
      * Same filter as getListSubarea for LINHA items, with the same non-null area precondition.
      */
     private List<AreaItem> getListLinha() {
-        List<AreaItem> areaItemList = (List<AreaItem>) CollectionUtils.select(register.getArea().getList(), new Predicate<AreaItem>() {
+        return (List<AreaItem>) CollectionUtils.select(register.getArea().getList(), new Predicate<AreaItem>() {
             @Override
             public boolean evaluate(AreaItem areaItem) {
                 return AreaItem.TIPO.LINHA.toString().equalsIgnoreCase(areaItem.getTipo());
             }
         });
-        return areaItemList;
     }
 
     /**

@@ -193,8 +193,8 @@ public final class ActInfoFragment_ extends ActInfoFragment implements HasViews,
 
     private void injectFragmentArguments_() {
         Bundle args_ = this.getArguments();
-        if(args_ != null && args_.containsKey("register")) {
-            this.register = (Register)args_.getSerializable("register");
+        if(args_ != null && args_.containsKey(REGISTER_ARG)) {
+            this.register = (Register)args_.getSerializable(REGISTER_ARG);
         }
     }
 
@@ -249,7 +249,7 @@ public final class ActInfoFragment_ extends ActInfoFragment implements HasViews,
         }
 
         public ActInfoFragment_.FragmentBuilder_ register(Register register) {
-            this.args.putSerializable("register", register);
+            this.args.putSerializable(REGISTER_ARG, register);
             return this;
         }
     }

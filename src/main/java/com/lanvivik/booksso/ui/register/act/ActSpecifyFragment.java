@@ -1,5 +1,6 @@
 package com.lanvivik.booksso.ui.register.act;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -74,7 +75,7 @@ public class ActSpecifyFragment extends BaseFormularioFragment implements BuscaF
     private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL = 101;
     private static final int MY_PERMISSIONS_REQUEST_CAMERA = 102;
     private static final long UNIDADE_JACAREI = 260L;
-    public static final int RESULT_OK = -1;
+    public static final int RESULT_OK = Activity.RESULT_OK;
     private static final int TAMANHO_IMAGEM = 800;
     private static final int RC_FUNCIONARIO = 35;
     private static final int RC_SUPERVISOR_DIRETO = 50;
@@ -443,7 +444,7 @@ public class ActSpecifyFragment extends BaseFormularioFragment implements BuscaF
         }
 
         if (!StringUtils.isEmpty(register.getFoto64())) {
-            byte[] src = Base64.decode(this.register.getFoto64().getBytes(), 0);
+            byte[] src = Base64.decode(this.register.getFoto64().getBytes(), Base64.DEFAULT);
             preview.setImageBitmap(BitmapFactory.decodeByteArray(src, 0, src.length));
             preview.setVisibility(View.VISIBLE);
             addPhoto.setVisibility(View.GONE);
@@ -921,15 +922,12 @@ public class ActSpecifyFragment extends BaseFormularioFragment implements BuscaF
 
     /**
      * JPEG at quality 80 with Base64.DEFAULT, which inserts line breaks; verifyFields decodes it
-     * with flag 0, which is the same default.
+     * with the same flag.
      */
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-        String imageEncoded = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-
-        return imageEncoded;
+        image.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
     /**

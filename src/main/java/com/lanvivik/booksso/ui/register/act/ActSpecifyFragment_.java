@@ -483,9 +483,8 @@ public final class ActSpecifyFragment_
         }
 
         public FragmentBuilder_ register(Register register) {
-            // The key must match REGISTER_ARG, or injectFragmentArguments_ will not find the
-            // value. Register must be Serializable.
-            args.putSerializable("register", register);
+            // Register must be Serializable.
+            args.putSerializable(REGISTER_ARG, register);
             return this;
         }
 

@@ -72,8 +72,7 @@ public class AutoCompleteAdapter
     Filter employeeFilter = new Filter() {
         @Override
         public String convertResultToString(Object resultValue) {
-            String str = getNameFromType(resultValue);
-            return str;
+            return getNameFromType(resultValue);
         }
 
         @Override

@@ -90,16 +90,12 @@ public class BaseInfoFragment extends BaseFormularioFragment implements DatePick
     protected void selectShift() {
         final Calendar now = Calendar.getInstance();
         final List<Turno> turnos = Turno.listAll(Turno.class);
-        String inicioString;
-        String fimString;
 
         for (final Turno turno : turnos) {
             // Both bounds must be present, because split(":") and parseInt below assume an "HH:mm"
             // value.
             if (!"".equals(turno.getInicio()) && turno.getInicio() != null && !"".equals(turno.getFim()) && turno.getFim() != null) {
-                inicioString = turno.getInicio();
-
-                String[] parts = inicioString.split(":");
+                String[] parts = turno.getInicio().split(":");
                 String hora = parts[0];
                 String minutos = parts[1];
 
@@ -108,9 +104,7 @@ public class BaseInfoFragment extends BaseFormularioFragment implements DatePick
                 inicio.set(Calendar.MINUTE, Integer.parseInt(minutos));
                 inicio.set(Calendar.SECOND, 0);
 
-                fimString = turno.getFim();
-
-                parts = fimString.split(":");
+                parts = turno.getFim().split(":");
                 hora = parts[0];
                 minutos = parts[1];
 

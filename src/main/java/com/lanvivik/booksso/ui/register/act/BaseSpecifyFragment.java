@@ -1,6 +1,7 @@
 package com.lanvivik.booksso.ui.register.act;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -616,7 +617,7 @@ public class BaseSpecifyFragment extends BaseFormularioFragment implements Busca
     /**
      * Matches Activity.RESULT_OK, so result codes can be compared inside the fragment.
      */
-    public static final int RESULT_OK = -1;
+    public static final int RESULT_OK = Activity.RESULT_OK;
 
     /**
      * Without the camera permission, this only requests it. onRequestPermissionsResult calls this
@@ -839,16 +840,16 @@ public class BaseSpecifyFragment extends BaseFormularioFragment implements Busca
 
         try {
             ExifInterface exif = new ExifInterface(path);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
             }
-            else if (orientation == 3) {
+            else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
             }
-            else if (orientation == 8) {
+            else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
             }
             // This runs for every orientation, so an unrotated image is also copied through
@@ -881,14 +882,10 @@ public class BaseSpecifyFragment extends BaseFormularioFragment implements Busca
      * verifyFields decodes it with the same flags.
      */
     public static String encodeTobase64(Bitmap image) {
-        Bitmap imagem = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        imagem.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 
-        byte[] b = baos.toByteArray();
-        String imageEncoded = Base64.encodeToString(b,Base64.DEFAULT);
-
-        return imageEncoded;
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
     /**

@@ -206,7 +206,7 @@ public final class SpecifyActFragment_
         {
             CompoundButton view = ((CompoundButton) hasViews.findViewById(R.id.third));
             if (view!= null) {
-                ((CompoundButton)view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                view.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 
                     @Override
@@ -221,7 +221,7 @@ public final class SpecifyActFragment_
         {
             CompoundButton view = ((CompoundButton) hasViews.findViewById(R.id.orientado));
             if (view!= null) {
-                ((CompoundButton)view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                view.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 
                     @Override

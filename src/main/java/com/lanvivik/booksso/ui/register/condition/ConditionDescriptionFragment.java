@@ -1,6 +1,7 @@
 package com.lanvivik.booksso.ui.register.condition;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -107,7 +108,7 @@ public class ConditionDescriptionFragment extends BaseFormularioFragment impleme
     @ViewById
     LockableScrollView scroll;
 
-    public static final int RESULT_OK = -1;
+    public static final int RESULT_OK = Activity.RESULT_OK;
 
     private final int RC_SUPERVISOR_DIRETO = 5;
     private final int RC_SUPERVISOR_INDIRETO = 6;
@@ -523,18 +524,18 @@ public class ConditionDescriptionFragment extends BaseFormularioFragment impleme
         Bitmap corrigida = bitmap;
         try {
             ExifInterface exif = new ExifInterface(path);
-            int orientation = exif.getAttributeInt("Orientation", 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
             Matrix matrix = new Matrix();
             // Maps EXIF orientation 6, 3 and 8 to 90, 180 and 270 degree rotations. Any other
             // value leaves the matrix as identity.
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
             }
-            else if (orientation == 3) {
+            else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
             }
-            else if (orientation == 8) {
+            else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
             }
 
@@ -563,15 +564,11 @@ public class ConditionDescriptionFragment extends BaseFormularioFragment impleme
 
     public static String encodeTobase64(Bitmap image)
     {
-        Bitmap immagex=image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // JPEG at quality 80. Base64.DEFAULT adds line breaks every 76 characters to the encoded
         // text.
-        immagex.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-        byte[] b = baos.toByteArray();
-        String imageEncoded = Base64.encodeToString(b,Base64.DEFAULT);
-
-        return imageEncoded;
+        image.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
     @Override

@@ -93,10 +93,8 @@ public class ConditionInfoFragment extends BaseFormularioFragment {
     private boolean verificarConexao(int timeout) {
         // Reachability here means only that a TCP connection opened. No request is sent and no
         // response is read; the connection is closed again.
-        URL url;
         try {
-            url = new URL("http://portal.example/app");
-            URLConnection urlConnection = url.openConnection();
+            URLConnection urlConnection = new URL("http://portal.example/app").openConnection();
             urlConnection.setConnectTimeout(timeout);
             urlConnection.connect();
             ((HttpURLConnection) urlConnection).disconnect();

@@ -1,6 +1,7 @@
 package com.lanvivik.booksso.ui.register.recognition;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -79,7 +80,7 @@ public class ReconhecimentoSpecifyFragment extends BaseFormularioFragment implem
     /**
      * Same value as Activity.RESULT_OK.
      */
-    public static final int RESULT_OK = -1;
+    public static final int RESULT_OK = Activity.RESULT_OK;
 
     private static final int RC_ATO_INSEGURO = 100;
     private static final int RC_FUNCIONARIO = 35;
@@ -829,8 +830,7 @@ public class ReconhecimentoSpecifyFragment extends BaseFormularioFragment implem
         } else {
             try {
 
-                Bitmap foto = getBitmapFromUri(uri);
-                cortarFoto(foto);
+                cortarFoto(getBitmapFromUri(uri));
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1007,13 +1007,10 @@ public class ReconhecimentoSpecifyFragment extends BaseFormularioFragment implem
     }
 
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // JPEG at quality 80, which drops any transparency.
-        immagex.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-        byte[] b = baos.toByteArray();
-        String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
-        return imageEncoded;
+        image.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
     /**
