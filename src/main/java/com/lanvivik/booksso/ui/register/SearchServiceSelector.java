@@ -372,8 +372,6 @@ public class SearchServiceSelector extends ToolbarActivity implements BuscaServi
                     obj = new GerenteCondicaoResponse();
                     ((GerenteCondicaoResponse)obj).setIdGerente(map.get("GERENTE_ID"));
                     ((GerenteCondicaoResponse)obj).setNome(map.get("GERENTE_NOME"));
-                    // A targetClass not matched by any branch adds nothing, so the result stays
-                    // empty.
                     resultado.add(obj);
                 } else if(targetClass.equals(FuncionarioAtoResponse.class)){
                     //converte o item da lista em mapa
@@ -387,6 +385,8 @@ public class SearchServiceSelector extends ToolbarActivity implements BuscaServi
                     ((FuncionarioAtoResponse)obj).setIdGerente(map.get("GERENTE_ID"));
                     resultado.add(obj);
                 }
+                // A targetClass not matched by any branch adds nothing, so the result stays
+                // empty.
 
             }
         } catch (JsonSyntaxException json){
